@@ -1,0 +1,14 @@
+// Stand-in for the host platform's click on a job's progress entry.
+package kd.bos.schedule.form.event;
+
+public class ClickEventArgs {
+    private boolean clearTask;
+
+    public boolean isClearTask() {
+        return clearTask;
+    }
+
+    public void setClearTask(boolean clearTask) {
+        this.clearTask = clearTask;
+    }
+}
