@@ -258,8 +258,8 @@ public class MobSupSignBusiness {
             iFormView.showMessage(ResManager.loadKDString("当前日期不存在补签方案。", "MobSupSignBusiness_0", "wtc-wtpm-business", (new Object[0])));
             return;
         }
-        //异常处理中可用的补签次数
-        Optional<String> supTimes=getSupTimes(iFormView,userId,boAttFileId,null,chooseDate);
+        //异常处理中补签人员(personid)可用的补签次数
+        Optional<String> supTimes=getSupTimes(iFormView,dataEntity.getLong("personid.id"),boAttFileId,null,chooseDate);
         if (supTimes.isPresent()){
             Label signTimesLabel = iFormView.getControl("labelsigntimes");
             signTimesLabel.setText(supTimes.get());

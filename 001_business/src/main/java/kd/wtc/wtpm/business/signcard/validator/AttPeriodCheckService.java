@@ -142,7 +142,7 @@ public class AttPeriodCheckService extends AbstractSupSignCheckService {
             LOG.info("AbstractSupSignCheckService AttPeriodCheckService remainAdCheckVoList isEmpty");
             return true;
         }
-        // Each row updates the shared checkResult flag and its own error message.
+        // A failing row clears the shared checkResult flag for good and sets its own error message.
         for (int index = remainAdCheckVoList.size() - 1; index >= 0; index--) {
             AdCheckVo adCheckVo = remainAdCheckVoList.get(index);
             checkAttPeriod(adCheckVo);
@@ -214,7 +214,7 @@ public class AttPeriodCheckService extends AbstractSupSignCheckService {
         } else {
             hasAttPeriod = setTimeLimitPerAttPeriodDate(timeScope, perAttPeriods, adCheckVo);
         }
-        checkResult = hasAttPeriod;
+        checkResult &= hasAttPeriod;
         if (!hasAttPeriod) {
             // The message shows today's date because the time-set range is relative to today.
             setErrorMsg(adCheckVo, SupSignCheckErrorMsgEnum.AttPeriodCheck, date2Str(nowDate));
@@ -254,7 +254,7 @@ public class AttPeriodCheckService extends AbstractSupSignCheckService {
                 adCheckVo.setCountEndDate(tuple.item2);
             }
 
-            checkResult = hasAttPeriod;
+            checkResult &= hasAttPeriod;
 
             setAttPeriodCheckErrorMsg(adCheckVo, hasAttPeriod);
         }
@@ -309,7 +309,7 @@ public class AttPeriodCheckService extends AbstractSupSignCheckService {
                 adCheckVo.setCountEndDate(tuple.item2);
             }
         }
-        checkResult = hasAttPeriod;
+        checkResult &= hasAttPeriod;
         setAttPeriodCheckErrorMsg(adCheckVo, hasAttPeriod);
     }
 

@@ -1,0 +1,53 @@
+package kd.wtc.wtpm.example;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Date;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.DataStore;
+
+/**
+ * The small seed data the example and the tests share: clears the in-memory store, loads the seed
+ * files and signs in the seed's user.
+ */
+public final class Seed {
+    /** The signed-in user of the seed (bos_user). */
+    public static final long USER_ID = 1001L;
+
+    private static final String[] FILES = {"seed/base.json", "seed/business.json"};
+
+    private Seed() {
+    }
+
+    public static void load() {
+        DataStore.clear();
+        for (String file : FILES) {
+            try (InputStream in = Seed.class.getClassLoader().getResourceAsStream(file)) {
+                DataStore.seed(in);
+            } catch (IOException e) {
+                throw new IllegalStateException(file, e);
+            }
+        }
+        addRosters();
+        RequestContext.get().setCurrUserId(USER_ID);
+    }
+
+    /** Every attendance file gets a roster for the last 60 days, weekdays as work days, so "now"-relative rules have data. */
+    private static void addRosters() {
+        for (DynamicObject file : DataStore.query("wtp_attfile")) {
+            for (int i = 0; i <= 60; i++) {
+                LocalDate day = LocalDate.now().minusDays(i);
+                DynamicObject roster = new DynamicObject("wtp_roster");
+                roster.set("attfile", file.getLong("id"));
+                roster.set("rosterdate", Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+                roster.set("daytype", day.getDayOfWeek().getValue() > 5 ? "B" : "A");
+                DataStore.save(roster);
+            }
+        }
+    }
+}
