@@ -19,7 +19,7 @@ public final class Seed {
     /** The signed-in user of the seed (bos_user). */
     public static final long USER_ID = 1001L;
 
-    private static final String[] FILES = {"seed/base.json", "seed/business.json"};
+    private static final String[] FILES = {"seed/base.json", "seed/business.json", "seed/cardmatch.json"};
 
     private Seed() {
     }
