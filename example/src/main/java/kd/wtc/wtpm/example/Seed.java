@@ -37,6 +37,24 @@ public final class Seed {
         RequestContext.get().setCurrUserId(USER_ID);
     }
 
+    /** A new self bill of Zhang San (file 101, version 1011), one row per "days ago" signed at 9:00 for reason 1010. */
+    public static DynamicObject selfBill(int... daysAgo) {
+        DynamicObject bill = new DynamicObject("wtpm_supsignself");
+        bill.set("applytyperadio", "0");
+        bill.set("org", 1L);
+        bill.set("personid", 1L);
+        bill.set("attfile", 101L);
+        bill.set("attfilebasef7", 1011L);
+        for (int days : daysAgo) {
+            DynamicObject row = bill.getDynamicObjectCollection("entryentity").addNew();
+            LocalDate day = LocalDate.now().minusDays(days);
+            row.set("signdate", Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
+            row.set("signpoint", Date.from(day.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant()));
+            row.set("applyreason", 1010L);
+        }
+        return bill;
+    }
+
     /** Every attendance file gets a roster for the last 60 days, weekdays as work days, so "now"-relative rules have data. */
     private static void addRosters() {
         for (DynamicObject file : DataStore.query("wtp_attfile")) {

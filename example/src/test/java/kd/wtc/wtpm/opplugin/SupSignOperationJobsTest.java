@@ -6,10 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.Date;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -31,25 +27,6 @@ class SupSignOperationJobsTest {
         Seed.load();
     }
 
-    /** A bill of person 1 (file 101) with one row per "days ago". */
-    private static DynamicObject bill(int... daysAgo) {
-        DynamicObject bill = new DynamicObject("wtpm_supsignself");
-        bill.set("billno", "SUP-1");
-        bill.set("applytyperadio", "0");
-        bill.set("org", 1L);
-        bill.set("personid", 1L);
-        bill.set("attfile", 101L);
-        bill.set("attfilebasef7", 1011L);
-        for (int days : daysAgo) {
-            DynamicObject row = bill.getDynamicObjectCollection("entryentity").addNew();
-            LocalDate day = LocalDate.now().minusDays(days);
-            row.set("signdate", Date.from(day.atStartOfDay(ZoneId.systemDefault()).toInstant()));
-            row.set("signpoint", Date.from(day.atTime(9, 0).atZone(ZoneId.systemDefault()).toInstant()));
-            row.set("applyreason", 1010L);
-        }
-        return bill;
-    }
-
     private static OperationResult run(String opKey, DynamicObject bill) {
         return OperationServiceHelper.executeOperate(opKey, "wtpm_supsignself", new DynamicObject[]{bill}, OperateOption.create());
     }
@@ -61,7 +38,7 @@ class SupSignOperationJobsTest {
 
     @Test
     void saveStoresAGoodBillInStatusA() {
-        DynamicObject bill = bill(1);
+        DynamicObject bill = Seed.selfBill(1);
         OperationResult result = run("save", bill);
         assertTrue(result.isSuccess(), result.toString());
         assertEquals("A", DataStore.load("wtpm_supsignself", bill.getPkValue()).getString("billstatus"));
@@ -69,20 +46,20 @@ class SupSignOperationJobsTest {
 
     @Test
     void saveRefusesABillWithoutPersonOrRows() {
-        DynamicObject noPerson = bill(1);
+        DynamicObject noPerson = Seed.selfBill(1);
         noPerson.set("personid", null);
         OperationResult result = run("save", noPerson);
         assertFalse(result.isSuccess());
         assertEquals(SupSignKDString.selectPerson(), result.getMessage());
         assertNull(DataStore.load("wtpm_supsignself", noPerson.getPkValue()));
 
-        assertEquals(SupSignKDString.mustOne(), run("save", bill()).getMessage());
+        assertEquals(SupSignKDString.mustOne(), run("save", Seed.selfBill()).getMessage());
     }
 
     @Test
     void saveIsBlockedByTheFirstFailingRow() {
         // row 1 lies before the time set's 30 days
-        OperationResult result = run("save", bill(1, 40));
+        OperationResult result = run("save", Seed.selfBill(1, 40));
         assertFalse(result.isSuccess());
         assertEquals(1, result.getAllErrorInfo().size());
         assertFalse(result.getMessage().isEmpty());
@@ -90,7 +67,7 @@ class SupSignOperationJobsTest {
 
     @Test
     void submitStampsTheDateSetsStatusDAndFreezesTheQuota() {
-        DynamicObject bill = bill(1);
+        DynamicObject bill = Seed.selfBill(1);
         assertTrue(run("submit", bill).isSuccess());
         DynamicObject stored = DataStore.load("wtpm_supsignself", bill.getPkValue());
         assertEquals("D", stored.getString("billstatus"));
@@ -102,7 +79,7 @@ class SupSignOperationJobsTest {
 
     @Test
     void submitEffectSetsStatusCAndUsesTheQuota() {
-        DynamicObject bill = bill(1, 2);
+        DynamicObject bill = Seed.selfBill(1, 2);
         assertTrue(run("submiteffect", bill).isSuccess());
         DynamicObject stored = DataStore.load("wtpm_supsignself", bill.getPkValue());
         assertEquals("C", stored.getString("billstatus"));
@@ -112,7 +89,7 @@ class SupSignOperationJobsTest {
 
     @Test
     void accessTagIsRequiredRowByRowOnlyWhenTheParameterSaysSo() {
-        DynamicObject bill = bill(1, 2);
+        DynamicObject bill = Seed.selfBill(1, 2);
         bill.getDynamicObjectCollection("entryentity").get(0).set("accesstag", "1");
         assertTrue(run("save", bill).isSuccess());
 
