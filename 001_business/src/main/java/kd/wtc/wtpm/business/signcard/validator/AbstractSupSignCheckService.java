@@ -39,6 +39,14 @@ public abstract class AbstractSupSignCheckService implements ISupSignCheckServic
     }
 
     /**
+     * Takes the rows still passing when the service starts; services that load data override it.
+     */
+    @Override
+    public void init() {
+        getRemainAdCheckVoList();
+    }
+
+    /**
      * Recomputes, on every call, the rows that still pass and their attendance-file BO ids.
      */
     protected List<AdCheckVo> getRemainAdCheckVoList() {

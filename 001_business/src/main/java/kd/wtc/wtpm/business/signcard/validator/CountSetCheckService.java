@@ -22,11 +22,6 @@ public class CountSetCheckService extends AbstractSupSignCheckService {
     }
 
     @Override
-    public void init() {
-        this.getRemainAdCheckVoList();
-    }
-
-    @Override
     public boolean check() {
         boolean checkResult = true;
         // person, file, reason (0 unless limited by reason), range -> sign cards counted so far

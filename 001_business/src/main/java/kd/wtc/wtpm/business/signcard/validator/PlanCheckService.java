@@ -14,11 +14,6 @@ public class PlanCheckService extends AbstractSupSignCheckService {
     }
 
     @Override
-    public void init() {
-        this.getRemainAdCheckVoList();
-    }
-
-    @Override
     public boolean check() {
         boolean checkResult = true;
         for (AdCheckVo adCheckVo : remainAdCheckVoList) {

@@ -17,11 +17,6 @@ public class ReasonCheckService extends AbstractSupSignCheckService {
     }
 
     @Override
-    public void init() {
-        this.getRemainAdCheckVoList();
-    }
-
-    @Override
     public boolean check() {
         boolean checkResult = true;
         for (AdCheckVo adCheckVo : remainAdCheckVoList) {

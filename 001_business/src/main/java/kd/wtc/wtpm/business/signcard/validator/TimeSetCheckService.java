@@ -15,11 +15,6 @@ public class TimeSetCheckService extends AbstractSupSignCheckService {
     }
 
     @Override
-    public void init() {
-        this.getRemainAdCheckVoList();
-    }
-
-    @Override
     public boolean check() {
         boolean checkResult = true;
         for (AdCheckVo adCheckVo : remainAdCheckVoList) {
