@@ -1,7 +1,8 @@
 // Stand-in for the host platform's metadata service: reads entities, forms and operations from
 // classpath files metadata/<id>.properties.
-//   fields=<name>[:date|int|long|boolean|decimal|ref:<entity>|entry], ...   (id is implicit)
+//   fields=<name>[:date|int|long|boolean|ref:<entity>|entry], ...   (id is implicit)
 //   <entry>.fields=...          fields of the rows of entry <entry>
+//   <entry>.mustinput=<field>,...  fields save, submit and submiteffect refuse to leave empty
 //   entity=<id>                 the entity a form shows (default: the form id itself)
 //   plugins=<class>,...         form plug-ins;  controls=<key>:<ControlType>,...
 //   op.<key>=<class>,...        operation plug-ins;  op.<key>.billstatus=<status>;  op.<key>.type=save|delete
@@ -33,10 +34,6 @@ public final class EntityMetadataCache {
     /** The raw metadata file of an entity or form; an error when there is none. */
     public static Properties getMetadata(String id) {
         return FILES.computeIfAbsent(id, EntityMetadataCache::read);
-    }
-
-    public static boolean exists(String id) {
-        return FILES.containsKey(id) || !resources(id).isEmpty();
     }
 
     /** The entity a form shows: its own id when the file declares fields, else its "entity" key. */

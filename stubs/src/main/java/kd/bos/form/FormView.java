@@ -54,11 +54,9 @@ public class FormView implements IFormView {
     private final List<AbstractFormPlugin> plugins = new ArrayList<>();
     private final Map<String, Control> controls = new HashMap<>();
     private final Map<String, Boolean> state = new HashMap<>();
-    private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private final Map<String, String> cache = new HashMap<>();
     private final List<String> messages = new ArrayList<>();
     private final List<FormView> shownForms = new ArrayList<>();
-    private final List<IFormView> sentFormActions = new ArrayList<>();
     private ConfirmCallBackListener pendingConfirm;
     private Object returnData;
     private boolean closed;
@@ -303,10 +301,9 @@ public class FormView implements IFormView {
         return result;
     }
 
-    /** Recorded only: the stand-in has no client to push actions to. */
+    /** Nothing to do: the stand-in has no client to push actions to. */
     @Override
     public void sendFormAction(IFormView view) {
-        sentFormActions.add(view);
     }
 
     @Override
@@ -329,9 +326,9 @@ public class FormView implements IFormView {
         messages.add(message);
     }
 
+    /** Nothing to do: the stand-in has no client to re-draw the control. */
     @Override
     public void updateControlMetadata(String key, Map<String, Object> metadata) {
-        controlMetadata.put(key, metadata);
     }
 
     @Override
@@ -386,7 +383,7 @@ public class FormView implements IFormView {
         listener.getPlugin().confirmCallBack(new MessageBoxClosedEvent(this, listener.getCallBackId(), answer));
     }
 
-    /** The data the opener's close callback gets when this page closes. */
+    @Override
     public void returnDataToParent(Object data) {
         returnData = data;
     }
@@ -438,14 +435,6 @@ public class FormView implements IFormView {
     /** The enable state of a field in one entry row (else the field's own state). */
     public boolean isEnabled(String key, int row) {
         return state.getOrDefault("enabled:" + key + "#" + row, isEnabled(key));
-    }
-
-    public Map<String, Object> getControlMetadata(String key) {
-        return controlMetadata.get(key);
-    }
-
-    public List<IFormView> getSentFormActions() {
-        return sentFormActions;
     }
 
     public boolean isClosed() {

@@ -31,6 +31,9 @@ public interface IFormView {
 
     void close();
 
+    /** The data the opener's close callback gets when this page closes. */
+    void returnDataToParent(Object data);
+
     OperationResult invokeOperation(String operateKey);
 
     void sendFormAction(IFormView view);

@@ -6,10 +6,6 @@ public class OpenStyle {
     private ShowType clientShowType;
     private boolean noSwitchFocus;
 
-    public ShowType getShowType() {
-        return showType;
-    }
-
     public void setShowType(ShowType showType) {
         this.showType = showType;
     }

@@ -5,7 +5,6 @@ package kd.wtc.wtpm.enums;
  */
 public enum TimeRangeEnum {
 
-    DAY("day"),
     WEEK("week"),
     MONTH("month"),
     YEAR("year"),

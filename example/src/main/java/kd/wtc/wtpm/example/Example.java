@@ -163,7 +163,18 @@ public final class Example {
         print("10 mobile abnormal", "rows " + abnormal.getModel().getEntryEntity("entryentity").size() + ", count "
                 + text(abnormal, "labelsigntimes") + ", shift " + text(abnormal, "labelshiftperiod"));
         abnormal.click("flexaddentry");
+        FormView chooser = abnormal.getLastShownForm();
+        print("10 mobile abnormal, chooser", "options " + chooser.getModel().getEntryEntity("entryentity").size()
+                + ", second " + chooser.getModel().getValue("textfield", 1));
+        chooser.getModel().setValue("checkboxfield", true, 1);
+        chooser.click("btnsave");
         print("10 mobile abnormal, more", "rows " + abnormal.getModel().getEntryEntity("entryentity").size());
+
+        Seed.splitFileVersion();
+        FormView earlier = FormView.open(mobile("wtpm_supsignself_m", null));
+        earlier.getModel().setValue("signpoint", WTCDateUtils.toDate(LocalDate.now().minusDays(15).atTime(9, 0)), 0);
+        print("8 mobile self, date in an earlier file version", "messages " + earlier.getMessages() + ", tip "
+                + earlier.getModel().getValue("signtimestip", 0));
     }
 
     /** The person picker returns Li Si, file 201 and its version 2011. */
@@ -186,12 +197,21 @@ public final class Example {
         FormView self = FormView.open(selfParam);
         print("12 PC self", "default file " + name(self.getModel().getValue("attfilebasef7")));
         self.getModel().setValue("signdate", WTCDateUtils.toDate(YESTERDAY), 0);
+        self.getModel().setValue("signpoint", time(9, 30), 0);
         self.invokeOperation("save");
         BillShowParameter saved = new BillShowParameter();
         saved.setFormId("wtpm_supsignself");
         saved.setPkId(self.getModel().getDataEntity().getPkValue());
         FormView.open(saved);
         print("12 PC self reopened", "caption " + saved.getCaption());
+        MobileBillShowParameter temp = mobile("wtpm_supsignself_tempm", null);
+        temp.setPkId(saved.getPkId());
+        FormView tempView = FormView.open(temp);
+        tempView.invokeOperation("modify");
+        print("12 PC self, modify on mobile", "opened " + tempView.getLastShownForm().getEntityId());
+        FormView empty = FormView.open(selfParam);
+        empty.invokeOperation("save");
+        print("12 PC self, save without sign date", empty.getMessages().toString());
 
         BillShowParameter otherParam = new BillShowParameter();
         otherParam.setFormId("wtpm_supsignpc");
@@ -274,13 +294,13 @@ public final class Example {
         return parameter;
     }
 
-    /** Yesterday's abnormals: a late arrival chosen, a missing off-duty card pending. */
+    /** Yesterday's abnormals: a late arrival chosen, a late return from the break and a missing off-duty card pending. */
     private static String abnormal() {
         AbnormalDealModel deal = new AbnormalDealModel();
         deal.setAbnormalDate(YESTERDAY.toString());
         deal.setAllTimeRange(Collections.singletonList("09:00-18:00"));
         deal.setSelectedAbnormal(detail("09:00:00", "1", "On duty", "Late"));
-        deal.setOtherAbnormal(Collections.singletonList(detail("18:00:00", "2", "Off duty", "Missing")));
+        deal.setOtherAbnormal(Arrays.asList(detail("13:00:00", "1", "On duty", "Late"), detail("18:00:00", "2", "Off duty", "Missing")));
         return SerializationUtils.serializeToBase64(deal);
     }
 

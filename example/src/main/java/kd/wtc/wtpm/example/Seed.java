@@ -55,6 +55,17 @@ public final class Seed {
         return bill;
     }
 
+    /** Zhang San's file 101 in two versions: 1011 up to 10 days ago, 1012 from 9 days ago. */
+    public static void splitFileVersion() {
+        DynamicObject later = DataStore.load("wtp_attfilebase", 1011L);
+        later.set("id", 1012L);
+        later.set("bsed", Date.from(LocalDate.now().minusDays(9).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        DataStore.save(later);
+        DynamicObject earlier = DataStore.load("wtp_attfilebase", 1011L);
+        earlier.set("bsled", Date.from(LocalDate.now().minusDays(10).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        DataStore.save(earlier);
+    }
+
     /** Every attendance file gets a roster for the last 60 days, weekdays as work days, so "now"-relative rules have data. */
     private static void addRosters() {
         for (DynamicObject file : DataStore.query("wtp_attfile")) {

@@ -149,8 +149,9 @@ class MobileSupSignFormJobsTest {
         FormView chooser = view.getLastShownForm();
         assertEquals(Arrays.asList("应出勤时段1: Off duty  Missing", "应出勤时段2: Off duty 17:30 Early"),
                 chooser.getFormShowParameter().getCustomParam("supAbnormalOption"));
-        chooser.returnDataToParent(Collections.singletonList(1));
-        chooser.close();
+        assertEquals("应出勤时段2: Off duty 17:30 Early", chooser.getModel().getValue("textfield", 1));
+        chooser.getModel().setValue("checkboxfield", true, 1);
+        chooser.click("btnsave");
         assertEquals(2, model.getEntryEntity("entryentity").size());
         assertEquals("应出勤时段2: Off duty 17:30 Early", model.getValue("shifttimedetail", 1));
 
@@ -196,7 +197,7 @@ class MobileSupSignFormJobsTest {
         FormView submitted = openTemp(id);
         assertTrue(submitted.isVisible("unsubmitbuttonflex"));
         submitted.invokeOperation("modify");
-        assertEquals(Collections.singletonList("当前单据状态已变化，不允许修改，请重新打开。"), submitted.getMessages());
+        assertEquals(Collections.singletonList("\u5f53\u524d\u5355\u636e\u72b6\u6001\u5df2\u53d8\u5316\uff0c\u4e0d\u5141\u8bb8\u4fee\u6539\uff0c\u8bf7\u91cd\u65b0\u6253\u5f00\u3002"), submitted.getMessages());
         submitted.invokeOperation("unsubmit");
         FormView saved = submitted.getLastShownForm();
         assertEquals("wtpm_supsignself_tempm", saved.getEntityId());
@@ -250,6 +251,15 @@ class MobileSupSignFormJobsTest {
         assertEquals(Collections.singletonList("当前日期不存在补签方案。"), abnormal.getMessages());
     }
 
+    @Test
+    void aSignDateInAnEarlierVersionOfTheFileIsAccepted() {
+        Seed.splitFileVersion();
+        FormView view = open("wtpm_supsignself_m", null);
+        view.getModel().setValue("signpoint", WTCDateUtils.toDate(LocalDate.now().minusDays(15).atTime(9, 0)), 0);
+        assertEquals(Collections.emptyList(), view.getMessages());
+        assertEquals("2020-01-01至2099-12-31可补签3次，剩余3次。", view.getModel().getValue("signtimestip", 0));
+    }
+
     private static FormView open(String formId, String abnormalDetail) {
         MobileBillShowParameter param = new MobileBillShowParameter();
         param.setFormId(formId);
@@ -295,6 +305,7 @@ class MobileSupSignFormJobsTest {
             DynamicObject row = bill.getDynamicObjectCollection("entryentity").addNew();
             row.set("signdate", YESTERDAY);
             row.set("suppleworktime", hour * 3600);
+            row.set("signpoint", time(hour, 0, 0));
             row.set("applyreason", 1010L);
             row.set("attpolicy", 1L);
             row.set("timezone", 1L);

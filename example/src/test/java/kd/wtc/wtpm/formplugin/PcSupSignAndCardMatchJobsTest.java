@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.MobileBillShowParameter;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.FormShowParameter;
@@ -61,6 +62,29 @@ class PcSupSignAndCardMatchJobsTest {
         BillShowParameter saved = bill("wtpm_supsignself", pk);
         FormView.open(saved);
         assertEquals("补签申请-Zhang San - Org One", saved.getCaption());
+    }
+
+    @Test
+    void aBillSavedOnThePcOpensForEditingFromTheMobileTempPage() {
+        FormView bill = FormView.open(bill("wtpm_supsignself", null));
+        bill.getModel().setValue("signdate", WTCDateUtils.toDate(LocalDate.now().minusDays(1)), 0);
+        bill.getModel().setValue("signpoint", WTCDateUtils.toDate(LocalDate.now().minusDays(1).atTime(9, 30)), 0);
+        assertTrue(bill.invokeOperation("save").isSuccess());
+
+        MobileBillShowParameter temp = new MobileBillShowParameter();
+        temp.setFormId("wtpm_supsignself_tempm");
+        temp.setPkId(bill.getModel().getDataEntity().getPkValue());
+        FormView tempView = FormView.open(temp);
+        tempView.invokeOperation("modify");
+        assertEquals("wtpm_supsignself_m", tempView.getLastShownForm().getEntityId());
+    }
+
+    @Test
+    void aRowWithoutASignDateIsRefusedBeforeTheChecks() {
+        FormView bill = FormView.open(bill("wtpm_supsignself", null));
+        assertFalse(bill.invokeOperation("save").isSuccess());
+        assertEquals(Collections.singletonList("Please fill in \"signdate\" in row 1 of \"entryentity\"."), bill.getMessages());
+        assertTrue(DataStore.query("wtpm_supsignself").isEmpty());
     }
 
     @Test
@@ -145,7 +169,7 @@ class PcSupSignAndCardMatchJobsTest {
         overview.click("viewdetail");
         FormShowParameter detail = parent.getLastShownForm().getFormShowParameter();
         assertEquals("wtpm_cardmatchtaskdetail", detail.getFormId());
-        assertEquals("查看取卡匹配-V1", detail.getCaption());
+        assertEquals("\u67e5\u770b\u53d6\u5361\u5339\u914d-V1", detail.getCaption());
         assertEquals(9111L, detail.getCustomParam("id"));
         assertTrue(overview.isClosed());
     }

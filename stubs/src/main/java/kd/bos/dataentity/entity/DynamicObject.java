@@ -2,7 +2,6 @@
 package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -82,11 +81,6 @@ public class DynamicObject implements Serializable {
         return value != null && ("true".equals(value.toString()) || "1".equals(value.toString()));
     }
 
-    public BigDecimal getBigDecimal(String key) {
-        Object value = get(key);
-        return value == null ? null : new BigDecimal(value.toString());
-    }
-
     public Date getDate(String key) {
         return (Date) get(key);
     }
@@ -146,8 +140,6 @@ public class DynamicObject implements Serializable {
                 return value instanceof Number ? ((Number) value).longValue() : (text.isEmpty() ? null : Long.valueOf(text));
             case BOOLEAN:
                 return value instanceof Boolean ? value : Boolean.valueOf("true".equals(text) || "1".equals(text));
-            case DECIMAL:
-                return text.isEmpty() ? null : new BigDecimal(text);
             case REF:
                 if (value instanceof DynamicObject) {
                     return value;

@@ -10,10 +10,6 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         this.rowType = rowType;
     }
 
-    public DynamicObjectType getDynamicObjectType() {
-        return rowType;
-    }
-
     public int getRowCount() {
         return size();
     }

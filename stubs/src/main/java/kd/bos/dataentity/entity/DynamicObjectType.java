@@ -6,9 +6,7 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import kd.bos.dataentity.metadata.IDataEntityType;
-
-public class DynamicObjectType implements IDataEntityType, Serializable {
+public class DynamicObjectType implements Serializable {
     private final String name;
     private final Map<String, DynamicProperty> properties = new LinkedHashMap<>();
 
@@ -17,7 +15,6 @@ public class DynamicObjectType implements IDataEntityType, Serializable {
         addProperty(new DynamicProperty("id", DynamicProperty.Kind.LONG, null, null));
     }
 
-    @Override
     public String getName() {
         return name;
     }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DynamicProperty implements IDataEntityProperty, Serializable {
-    public enum Kind { TEXT, DATE, INT, LONG, BOOLEAN, DECIMAL, REF, ENTRY }
+    public enum Kind { TEXT, DATE, INT, LONG, BOOLEAN, REF, ENTRY }
 
     private final String name;
     private final Kind kind;

@@ -84,6 +84,7 @@ public class FormDataModel implements IDataModel {
     }
 
     /** Appends an empty row, focuses it and returns its index. */
+    @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
         rows.addNew();

@@ -21,4 +21,7 @@ public interface IDataModel {
     DynamicObjectCollection getEntryEntity(String entryKey);
 
     void deleteEntryData(String entryKey);
+
+    /** Appends an empty row and returns its index. */
+    int createNewEntryRow(String entryKey);
 }

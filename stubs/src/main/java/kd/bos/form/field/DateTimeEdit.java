@@ -12,10 +12,6 @@ public class DateTimeEdit extends FieldEdit {
         super(key, view);
     }
 
-    public Date getMaxDate() {
-        return maxDate;
-    }
-
     public void setMaxDate(Date maxDate) {
         this.maxDate = maxDate;
     }

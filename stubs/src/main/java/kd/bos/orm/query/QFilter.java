@@ -19,7 +19,6 @@ public class QFilter implements Serializable {
     private final String cp;
     private final Object value;
     private final List<QFilter> ands = new ArrayList<>();
-    private final List<QFilter> ors = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -32,25 +31,6 @@ public class QFilter implements Serializable {
             ands.add(other);
         }
         return this;
-    }
-
-    public QFilter or(QFilter other) {
-        if (other != null) {
-            ors.add(other);
-        }
-        return this;
-    }
-
-    public String getProperty() {
-        return property;
-    }
-
-    public String getCP() {
-        return cp;
-    }
-
-    public Object getValue() {
-        return value;
     }
 
     /** True when the object passes every (non-null) filter. */
@@ -69,9 +49,6 @@ public class QFilter implements Serializable {
         boolean self = matchesSelf(obj);
         for (QFilter and : ands) {
             self = self && and.test(obj);
-        }
-        for (QFilter or : ors) {
-            self = self || or.test(obj);
         }
         return self;
     }
@@ -114,18 +91,8 @@ public class QFilter implements Serializable {
         switch (cp) {
             case "=":
                 return equal(fieldValue, value);
-            case "!=":
-            case "<>":
-                return !equal(fieldValue, value);
             case "in":
                 return items().stream().anyMatch(item -> equal(fieldValue, item));
-            case "not in":
-                return items().stream().noneMatch(item -> equal(fieldValue, item));
-            case "like":
-                return fieldValue != null && fieldValue.toString()
-                        .matches(value.toString().replace("%", ".*").replace("_", "."));
-            case "is null":
-                return fieldValue == null || "".equals(fieldValue);
             case "is not null":
                 return fieldValue != null && !"".equals(fieldValue);
             default:
@@ -134,12 +101,8 @@ public class QFilter implements Serializable {
                 }
                 int result = order(fieldValue, value);
                 switch (cp) {
-                    case ">":
-                        return result > 0;
                     case ">=":
                         return result >= 0;
-                    case "<":
-                        return result < 0;
                     case "<=":
                         return result <= 0;
                     default:
@@ -194,10 +157,5 @@ public class QFilter implements Serializable {
             return String.valueOf(a).equals(String.valueOf(b)) ? 0 : 1;
         }
         return String.valueOf(a).compareTo(String.valueOf(b));
-    }
-
-    @Override
-    public String toString() {
-        return property + " " + cp + " " + value + (ands.isEmpty() ? "" : " and " + ands) + (ors.isEmpty() ? "" : " or " + ors);
     }
 }

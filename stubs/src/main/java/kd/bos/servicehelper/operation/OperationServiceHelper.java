@@ -2,6 +2,7 @@
 package kd.bos.servicehelper.operation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -9,6 +10,8 @@ import java.util.Set;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.entity.DynamicProperty;
 import kd.bos.db.DB;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.ExtendedDataEntity;
@@ -24,6 +27,9 @@ import kd.bos.orm.DataStore;
 import kd.hr.hbp.opplugin.web.HRCoreBaseBillOp;
 
 public final class OperationServiceHelper {
+    /** The operations that refuse a bill while a must-input field is empty. */
+    private static final List<String> MUST_INPUT_OPS = Arrays.asList("save", "submit", "submiteffect");
+
     private OperationServiceHelper() {
     }
 
@@ -47,8 +53,11 @@ public final class OperationServiceHelper {
         return result;
     }
 
-    /** Runs the operation on the given objects; they are the ones saved, so new ones get their id. */
-    public static OperationResult executeOperate(String opKey, String entityId, DynamicObject[] bills, OperateOption option) {
+    /**
+     * Runs the operation on the given objects; they are the ones saved, so new ones get their id. A bill with
+     * an empty must-input field is refused before the plug-ins run.
+     */
+    public static OperationResult executeOperate(String opKey, String entityId, DynamicObject[] objects, OperateOption option) {
         OperationResult result = new OperationResult();
         Properties meta = EntityMetadataCache.getMetadata(entityId);
         String opPrefix = "op." + opKey;
@@ -65,6 +74,16 @@ public final class OperationServiceHelper {
                 throw new IllegalStateException("cannot create op plug-in " + className, e);
             }
         }
+        List<DynamicObject> filled = new ArrayList<>();
+        for (DynamicObject bill : objects) {
+            String missing = MUST_INPUT_OPS.contains(opKey) ? findEmptyMustInput(entityId, bill) : null;
+            if (missing == null) {
+                filled.add(bill);
+            } else {
+                result.getAllErrorInfo().add(new OperateErrorInfo(bill.getPkValue(), missing));
+            }
+        }
+        DynamicObject[] bills = filled.toArray(new DynamicObject[0]);
         for (DynamicObject bill : bills) {
             if (bill.getLong("id") == 0L) {
                 bill.set("id", DB.genGlobalLongId());
@@ -122,5 +141,24 @@ public final class OperationServiceHelper {
         EndOperationTransactionArgs endArgs = new EndOperationTransactionArgs(executed);
         plugins.forEach(plugin -> plugin.endOperationTransaction(endArgs));
         return result;
+    }
+
+    /** The refusal for the first empty field an entry declares must-input (<entry>.mustinput), else null. */
+    private static String findEmptyMustInput(String entityId, DynamicObject bill) {
+        for (DynamicProperty entry : bill.getDataEntityType().getProperties()) {
+            if (entry.getKind() != DynamicProperty.Kind.ENTRY) {
+                continue;
+            }
+            DynamicObjectCollection rows = bill.getDynamicObjectCollection(entry.getName());
+            for (int row = 0; row < rows.size(); row++) {
+                for (String field : EntityMetadataCache.getList(entityId, entry.getName() + ".mustinput")) {
+                    Object value = rows.get(row).get(field);
+                    if (value == null || "".equals(value)) {
+                        return "Please fill in \"" + field + "\" in row " + (row + 1) + " of \"" + entry.getName() + "\".";
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

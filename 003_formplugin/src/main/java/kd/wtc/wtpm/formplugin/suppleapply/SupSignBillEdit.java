@@ -14,7 +14,7 @@ import kd.wtc.wtbs.business.bill.BillUnifyService;
 import kd.wtc.wtpm.constants.suppleapply.SuppleApplyConstants;
 
 /**
- * 补签申请单据基类（补本人签、给他人补签）; the host bill base listens to the base-data pickers.
+ * 补签申请单据基类（补本人签、给他人补签）
  */
 public class SupSignBillEdit extends AbstractBillPlugIn {
 
@@ -72,8 +72,7 @@ public class SupSignBillEdit extends AbstractBillPlugIn {
     }
 
     /**
-     * 处理异常进程带来的操作：the abnormal process that opens the bill may name in "action" the bill
-     * operation to run at once; without it nothing happens.
+     * 处理异常进程带来的操作：打开单据的异常处理可在自定义参数 action 中指定立即执行的单据操作，未指定时不处理
      */
     protected void handleExOp() {
         Object action = getView().getFormShowParameter().getCustomParam(SuppleApplyConstants.ACTION);

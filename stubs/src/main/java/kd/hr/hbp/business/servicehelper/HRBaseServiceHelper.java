@@ -14,10 +14,6 @@ public class HRBaseServiceHelper {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     public DynamicObject generateEmptyDynamicObject() {
         return new DynamicObject(entityName);
     }
@@ -41,27 +37,11 @@ public class HRBaseServiceHelper {
         return pk == null ? null : DataStore.load(entityName, pk);
     }
 
-    public DynamicObject queryOne(String selectProperties, QFilter[] filters) {
-        return loadDynamicObject(filters);
-    }
-
     public Object saveOne(DynamicObject obj) {
         return DataStore.save(obj).getPkValue();
     }
 
-    public void save(DynamicObject[] objs) {
-        for (DynamicObject obj : objs) {
-            DataStore.save(obj);
-        }
-    }
-
     public void updateOne(DynamicObject obj) {
         DataStore.save(obj);
-    }
-
-    public void deleteByFilter(QFilter[] filters) {
-        for (DynamicObject obj : DataStore.query(entityName, filters)) {
-            DataStore.delete(entityName, obj.getPkValue());
-        }
     }
 }

@@ -20,9 +20,8 @@ public class SupSignCommonViewHelper {
     }
 
     /**
-     * 补签日期查询范围：the search on dateFieldKey starts no earlier than the system parameter's months
-     * back from today (SUPPLE: supplequerymonths; 0 means no limit). The view and config come with the
-     * list's call; the one bill parameter group holds the range.
+     * 补签日期查询范围：dateFieldKey 的查询开始日期不早于当天往前推单据系统参数 supplequerymonths 个月，
+     * 为 0 时不限制
      */
     public static void handleSupSignDateFilterRange(IFormView view, FilterContainerSearchClickArgs args,
             BillSystemParamConfigEnum config, String dateFieldKey) {

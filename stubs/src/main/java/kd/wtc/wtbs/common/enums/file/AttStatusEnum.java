@@ -2,7 +2,6 @@
 package kd.wtc.wtbs.common.enums.file;
 
 public enum AttStatusEnum {
-    ATT_NORMAL("A"),
     ATT_STOP("B");
 
     private final String code;

@@ -1,17 +1,13 @@
 package kd.wtc.wtpm.business.signcard.supplyapply.helper;
 
-import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
-import kd.wtc.wtbs.common.util.WTCDateUtils;
-import kd.wtc.wtpm.business.signcard.SignCardCommonService;
 
 /**
  * <p>补签相关数据查询
@@ -27,14 +23,12 @@ public class SupSignHelper {
     }
 
     /**
-     * The attendance-file versions of the BO ids that are in effect today; empty, never null, when
-     * none is.
+     * All versions of the attendance files of the BO ids; the caller picks the version of its
+     * date. Empty, never null, when there is none.
      */
     public static List<DynamicObject> queryAttFile(Set<Long> attFileBoIds) {
-        DynamicObject[] versions = new HRBaseServiceHelper("wtp_attfilebase")
-                .loadDynamicObjectArray(new QFilter[]{new QFilter("boid", "in", attFileBoIds)});
-        Date today = WTCDateUtils.toDate(LocalDate.now());
-        return SignCardCommonService.filterAttFileByDateRange(Arrays.asList(versions), today, today);
+        return Arrays.asList(new HRBaseServiceHelper("wtp_attfilebase")
+                .loadDynamicObjectArray(new QFilter[]{new QFilter("boid", "in", attFileBoIds)}));
     }
 
     /**
