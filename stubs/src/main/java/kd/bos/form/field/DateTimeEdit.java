@@ -6,13 +6,11 @@ import java.util.Date;
 import kd.bos.form.IFormView;
 
 public class DateTimeEdit extends FieldEdit {
-    private Date maxDate;
-
     public DateTimeEdit(String key, IFormView view) {
         super(key, view);
     }
 
+    /** Nothing to do: the stand-in has no client picker to limit. */
     public void setMaxDate(Date maxDate) {
-        this.maxDate = maxDate;
     }
 }

@@ -149,9 +149,10 @@ public final class OperationServiceHelper {
             if (entry.getKind() != DynamicProperty.Kind.ENTRY) {
                 continue;
             }
+            List<String> fields = EntityMetadataCache.getList(entityId, entry.getName() + ".mustinput");
             DynamicObjectCollection rows = bill.getDynamicObjectCollection(entry.getName());
             for (int row = 0; row < rows.size(); row++) {
-                for (String field : EntityMetadataCache.getList(entityId, entry.getName() + ".mustinput")) {
+                for (String field : fields) {
                     Object value = rows.get(row).get(field);
                     if (value == null || "".equals(value)) {
                         return "Please fill in \"" + field + "\" in row " + (row + 1) + " of \"" + entry.getName() + "\".";

@@ -23,13 +23,12 @@ public final class WTCDistributeTaskHelper {
         List<Map<String, Object>> detail = request.getDetail();
         List<WTCTaskDispatchRequest> dispatchRequests = new ArrayList<>();
         for (int from = 0; from < detail.size(); from += SHARD_SIZE) {
-            int shard = dispatchRequests.size();
             DynamicObject param = new DynamicObject("wtbs_taskparam");
             param.set("taskid", request.getTaskId());
-            param.set("shard", shard);
+            param.set("shard", dispatchRequests.size());
             param.set("params", JSON.toJSONString(detail.subList(from, Math.min(from + SHARD_SIZE, detail.size()))));
             DataStore.save(param);
-            dispatchRequests.add(new WTCTaskDispatchRequest(request.getTaskId(), shard));
+            dispatchRequests.add(new WTCTaskDispatchRequest());
         }
         request.setDetail(null);
         return dispatchRequests;
