@@ -1,4 +1,5 @@
-// Replacement for the maker's attendance-file query parameter; null dates/status mean no restriction.
+// Replacement for the maker's attendance-file query parameter; null dates/status mean no restriction. The query
+// returns whole rows and checks org permission only by orgAuthCheck, so the other settings are not kept.
 package kd.wtc.wtbs.common.model.attfile;
 
 import java.util.Date;
@@ -7,13 +8,8 @@ import java.util.Set;
 public class AttFileF7QueryParam {
     private Date startDate;
     private Date endDate;
-    private Boolean authCheck;
     private Set<Long> setBoIds;
     private String attStatus;
-    private String properties;
-    private String formId;
-    private String permField;
-    private String appId;
     private boolean orgAuthCheck;
 
     public Date getStartDate() {
@@ -33,7 +29,6 @@ public class AttFileF7QueryParam {
     }
 
     public void setAuthCheck(Boolean authCheck) {
-        this.authCheck = authCheck;
     }
 
     public Set<Long> getSetBoIds() {
@@ -53,19 +48,15 @@ public class AttFileF7QueryParam {
     }
 
     public void setProperties(String properties) {
-        this.properties = properties;
     }
 
     public void setFormId(String formId) {
-        this.formId = formId;
     }
 
     public void setPermField(String permField) {
-        this.permField = permField;
     }
 
     public void setAppId(String appId) {
-        this.appId = appId;
     }
 
     public boolean isOrgAuthCheck() {
