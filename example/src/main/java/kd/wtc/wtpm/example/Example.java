@@ -161,7 +161,8 @@ public final class Example {
 
         FormView abnormal = FormView.open(mobile("wtpm_supsignself_m", abnormal()));
         print("10 mobile abnormal", "rows " + abnormal.getModel().getEntryEntity("entryentity").size() + ", count "
-                + text(abnormal, "labelsigntimes") + ", shift " + text(abnormal, "labelshiftperiod"));
+                + text(abnormal, "labelsigntimes") + ", shift " + text(abnormal, "labelshiftperiod")
+                + ", point " + abnormal.getModel().getValue("onoffwork", 0));
         abnormal.click("flexaddentry");
         FormView chooser = abnormal.getLastShownForm();
         print("10 mobile abnormal, chooser", "options " + chooser.getModel().getEntryEntity("entryentity").size()
@@ -212,6 +213,14 @@ public final class Example {
         FormView empty = FormView.open(selfParam);
         empty.invokeOperation("save");
         print("12 PC self, save without sign date", empty.getMessages().toString());
+        BillShowParameter fromAbnormal = new BillShowParameter();
+        fromAbnormal.setFormId("wtpm_supsignself");
+        fromAbnormal.setCustomParam("isAbnormal", true);
+        fromAbnormal.setCustomParam("abnormalDetail", abnormal());
+        fromAbnormal.setCustomParam("action", "save");
+        FormView abnormalBill = FormView.open(fromAbnormal);
+        print("12 PC self from an abnormal, action save", "messages " + abnormalBill.getMessages() + ", status "
+                + DataStore.load("wtpm_supsignself", abnormalBill.getModel().getDataEntity().getPkValue()).getString("billstatus"));
 
         BillShowParameter otherParam = new BillShowParameter();
         otherParam.setFormId("wtpm_supsignpc");
@@ -310,6 +319,7 @@ public final class Example {
         detail.setShouldCardTime(YESTERDAY + " " + shouldTime);
         detail.setCardType(cardType);
         detail.setCardTypeName(cardTypeName);
+        detail.setCardTypePointName(cardTypeName + " " + shouldTime.substring(0, 5));
         detail.setAbnormalStatusName(status);
         return detail;
     }

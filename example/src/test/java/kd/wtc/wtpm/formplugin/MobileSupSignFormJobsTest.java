@@ -140,6 +140,7 @@ class MobileSupSignFormJobsTest {
         assertEquals(1, model.getEntryEntity("entryentity").size());
         assertEquals(YESTERDAY, model.getValue("signdate", 0));
         assertEquals("1", model.getValue("accesstag", 0));
+        assertEquals("On duty 09:00", model.getValue("onoffwork", 0));
         assertEquals("应出勤时段1: On duty 09:10 Late", model.getValue("shifttimedetail", 0));
         assertEquals("2020-01-01至2099-12-31可补签3次，剩余3次。", text(view, "labelsigntimes"));
         assertEquals("09:00-12:00 13:00-18:00", text(view, "labelshiftperiod"));
@@ -332,6 +333,7 @@ class MobileSupSignFormJobsTest {
         detail.setShouldCardTime(DAY + " " + shouldTime);
         detail.setCardType(cardType);
         detail.setCardTypeName(cardTypeName);
+        detail.setCardTypePointName(cardTypeName + " " + shouldTime.substring(0, 5));
         detail.setAbnormalTime(abnormalTime);
         detail.setAbnormalStatusName(status);
         return detail;

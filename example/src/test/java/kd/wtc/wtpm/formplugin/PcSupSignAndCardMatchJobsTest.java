@@ -88,25 +88,32 @@ class PcSupSignAndCardMatchJobsTest {
     }
 
     @Test
-    void selfBillFromAnAbnormalPrefillsRowZero() {
+    void selfBillFromAnAbnormalPrefillsRowZeroAndRunsTheAction() {
+        String day = LocalDate.now().minusDays(1).toString();
         AbnormalDealModel.AbnormalDetail detail = new AbnormalDealModel.AbnormalDetail();
-        detail.setShouldCardTime("2026-03-02 08:30:00");
+        detail.setShouldCardTime(day + " 08:30:00");
         detail.setCardType("1");
         AbnormalDealModel abnormal = new AbnormalDealModel();
-        abnormal.setAbnormalDate("2026-03-02");
+        abnormal.setAbnormalDate(day);
         abnormal.setSelectedAbnormal(detail);
         BillShowParameter parameter = bill("wtpm_supsignself", null);
         parameter.setCustomParam("isAbnormal", true);
         parameter.setCustomParam("abnormalDetail", SerializationUtils.serializeToBase64(abnormal));
         parameter.setCustomParam("attfile", 101L);
+        parameter.setCustomParam("action", "save");
 
-        DynamicObject row = FormView.open(parameter).getModel().getEntryEntity("entryentity").get(0);
-        assertEquals(WTCDateUtils.str2Date("2026-03-02", "yyyy-MM-dd"), row.getDate("signdate"));
+        FormView view = FormView.open(parameter);
+        DynamicObject row = view.getModel().getEntryEntity("entryentity").get(0);
+        assertEquals(WTCDateUtils.str2Date(day, "yyyy-MM-dd"), row.getDate("signdate"));
         assertEquals(8 * 3600 + 30 * 60, row.getInt("suppleworktime"));
         assertEquals(1010L, row.getLong("applyreason.id"));
         assertEquals("1", row.getString("accesstag"));
         assertEquals(PointTagEnum.MANUAL_CURRENT.getCode(), row.getString("pointtag"));
         assertEquals(1L, row.getLong("timezone.id"));
+        assertEquals(Collections.emptyList(), view.getMessages());
+        List<DynamicObject> stored = DataStore.query("wtpm_supsignself");
+        assertEquals(1, stored.size());
+        assertEquals("A", stored.get(0).getString("billstatus"));
     }
 
     @Test

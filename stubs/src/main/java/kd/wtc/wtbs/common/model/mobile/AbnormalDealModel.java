@@ -105,6 +105,10 @@ public class AbnormalDealModel implements Serializable {
             return cardTypePointName;
         }
 
+        public void setCardTypePointName(String cardTypePointName) {
+            this.cardTypePointName = cardTypePointName;
+        }
+
         public String getAbnormalStatusName() {
             return abnormalStatusName;
         }
