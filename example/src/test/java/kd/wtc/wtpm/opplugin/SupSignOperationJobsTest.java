@@ -54,6 +54,12 @@ class SupSignOperationJobsTest {
         assertNull(DataStore.load("wtpm_supsignself", noPerson.getPkValue()));
 
         assertEquals(SupSignKDString.mustOne(), run("save", Seed.selfBill()).getMessage());
+
+        // the bill after one without a person is still checked: row 1 lies before the time set
+        DynamicObject late = Seed.selfBill(1, 40);
+        result = OperationServiceHelper.executeOperate("save", "wtpm_supsignself", new DynamicObject[]{noPerson, late}, OperateOption.create());
+        assertEquals(2, result.getAllErrorInfo().size());
+        assertNull(DataStore.load("wtpm_supsignself", late.getPkValue()));
     }
 
     @Test

@@ -564,8 +564,17 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                         returnData.sort((p1, p2) -> p2 - p1);
                         // Each selected index moves one detail from the pending list to the
                         // handled list, rewrites both cached lists and adds one entry row. Three
-                        // selections therefore give three new rows.
+                        // selections therefore give three new rows, unless the handled list
+                        // reaches supTimes first: then the rest stay pending and the message shows.
+                        String supTimesStr = getPageCache().get("supTimes");
                         for (int index : returnData) {
+                            if (!StringUtils.isEmpty(supTimesStr)
+                                    && Integer.parseInt(supTimesStr) <= abnormalDetails.size()) {
+                                this.getView().showMessage(ResManager
+                                        .loadKDString("新增补签数已超过最大可补签数。", "MobileSupSignFormPlugin_1",
+                                                "wtc-wtpm-formplugin", new Object[]{}));
+                                break;
+                            }
                             //将补签异常加到待处理列表中
                             abnormalDetails.add(abnormalAdd.remove(index));
                             this.getPageCache().put("abnormalDeal",

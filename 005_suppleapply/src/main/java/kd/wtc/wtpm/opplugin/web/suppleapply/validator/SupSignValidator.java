@@ -79,28 +79,33 @@ public class SupSignValidator extends HRCoreBaseBillValidator {
 
     private void doValidateSupSignBill(List<ExtendedDataEntity> dataEntities) {
         LOG.info("SupSignValidator.doValidateSupSignBill begin");
+        List<ExtendedDataEntity> checkEntities = new ArrayList<>(dataEntities.size());
         for (ExtendedDataEntity dataEntity : dataEntities) {
             DynamicObject supSignBillDy = dataEntity.getDataEntity();
             // A missing or zero person id adds a "select person" error. An empty "entryentity"
-            // adds a "must have one" error.
+            // adds a "must have one" error. Such a bill is left out of the handler check below.
             Long personId = supSignBillDy.getLong(SuppleApplyConstants.PERSONID_ID);
             if (personId == null || personId == 0) {
                 this.addErrorMessage(dataEntity, SupSignKDString.selectPerson());
-                return;
+                continue;
             }
             DynamicObjectCollection supSignInfoColl = supSignBillDy.getDynamicObjectCollection("entryentity");
             if (CollectionUtils.isEmpty(supSignInfoColl)) {
                 this.addErrorMessage(dataEntity, SupSignKDString.mustOne());
-                return;
+                continue;
             }
+            checkEntities.add(dataEntity);
+        }
+        if (checkEntities.isEmpty()) {
+            return;
         }
 
         // All remaining bills are checked together in a single handler call.
-        List<DynamicObject> billDataEntityList = dataEntities.stream().map(ExtendedDataEntity::getDataEntity).collect(Collectors.toList());
+        List<DynamicObject> billDataEntityList = checkEntities.stream().map(ExtendedDataEntity::getDataEntity).collect(Collectors.toList());
         List<AdCheckVo> adCheckVoList = AdCheckService.genAdCheckVoListForSingleBill(billDataEntityList);
         // The apply type is read from the first bill only. "1" maps to OTHER_BILL; anything else,
         // including null, maps to SELF_BILL.
-        String applyType = dataEntities.get(0).getDataEntity().getString("applytyperadio");
+        String applyType = checkEntities.get(0).getDataEntity().getString("applytyperadio");
         SignCardBillTypeEnum billTypeEnum = "1".equals(applyType) ? SignCardBillTypeEnum.OTHER_BILL : SignCardBillTypeEnum.SELF_BILL;
         OperateOption option = this.getOption();
         String appNumber = "";
@@ -118,7 +123,7 @@ public class SupSignValidator extends HRCoreBaseBillValidator {
         boolean checkResult = serviceHandler.supSignCheck();
         if (!checkResult) {
             LOG.info("SupSignValidator.doValidateSupSignBill not check pass");
-            addErrorMessage(dataEntities, adCheckVoList);
+            addErrorMessage(checkEntities, adCheckVoList);
         }
 
         LOG.info("SupSignValidator.doValidateSupSignBill all check pass");
