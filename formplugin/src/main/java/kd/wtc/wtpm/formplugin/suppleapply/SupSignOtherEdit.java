@@ -23,9 +23,9 @@ import kd.wtc.wtpm.business.signcard.SignCardBatchService;
  */
 public class SupSignOtherEdit extends SupSignBillEdit {
     @Override
-    public void preOpenForm(PreOpenFormEventArgs ee) {
-        super.preOpenForm(ee);
-        FormShowParameter formShowParameter = ee.getFormShowParameter();
+    public void preOpenForm(PreOpenFormEventArgs e) {
+        super.preOpenForm(e);
+        FormShowParameter formShowParameter = e.getFormShowParameter();
         if (formShowParameter instanceof BillShowParameter) {
             Object pkId = ((BillShowParameter) formShowParameter).getPkId();
             if (pkId != null) {

@@ -116,18 +116,18 @@ public class MobSupSignBusiness {
      * @param iFormView
      * @param isInit    是否初始化，when is true ,init; when is false ,modify
      */
-    public void initOverworkPerson(IFormView iFormView, boolean isInit) {
+    public void initSignPerson(IFormView iFormView, boolean isInit) {
         String entityId = iFormView.getEntityId();
         //帮我补单
         if ("wtpm_supsignself_m".equals(entityId) || "wtpm_supsignself".equals(entityId)) {
-            logger.info("mobsupsign initOverworkPerson self begin...");
+            logger.info("mobsupsign initSignPerson self begin...");
             setApplyName(iFormView);
             // 设置补卡时间选择范围
             DateTimeEdit dateEdit = (DateTimeEdit) iFormView.getControl("signpoint");
             dateEdit.setMaxDate(getMaxDate());
         } else if ("wtpm_supsignpc_addm".equals(entityId) || "wtpm_supsignpc".equals(entityId)) {
             //给他人补单/更改补单
-            logger.info("mobsupsign initOverworkPerson other begin...");
+            logger.info("mobsupsign initSignPerson other begin...");
             //人员选择默认可以编辑
             iFormView.setEnable(Boolean.TRUE, "flexsignmantext");
             DynamicObject person = iFormView.getModel().getDataEntity().getDynamicObject("personid");
@@ -318,10 +318,10 @@ public class MobSupSignBusiness {
             String dealStr = pageCache.get("abnormalDeal");
             String abnormalDate = pageCache.get("abnormalDate");
             String addStr = pageCache.get("abnormalAdd");
-            // isShowAdd is true when nothing is left to add, meaning the cache entry is empty or
-            // the list it holds is empty. In that case flexadd is hidden.
-            Boolean isShowAdd = StringUtils.isEmpty(addStr) || CollectionUtils.isEmpty(SerializationUtils.deSerializeFromBase64(addStr));
-            iFormView.setVisible(!isShowAdd, "flexadd");
+            // Nothing is left to add when the cache entry is empty or the list it holds is empty. In
+            // that case flexadd is hidden.
+            Boolean nothingToAdd = StringUtils.isEmpty(addStr) || CollectionUtils.isEmpty(SerializationUtils.deSerializeFromBase64(addStr));
+            iFormView.setVisible(!nothingToAdd, "flexadd");
             if (!StringUtils.isEmpty(dealStr)) {
                 List<AbnormalDealModel.AbnormalDetail> abnormalDeal = SerializationUtils.deSerializeFromBase64(dealStr);
                 IDataModel model = iFormView.getModel();
@@ -655,7 +655,7 @@ public class MobSupSignBusiness {
      * @param chooseDate
      * @param index
      */
-    public void setDefaltTimeZone(IFormView iFormView, long attfileid, Date chooseDate,int index){
+    public void setDefaultTimeZone(IFormView iFormView, long attfileid, Date chooseDate,int index){
         long tzid=getAttfileTimeZone(attfileid,chooseDate);
         Object tz=iFormView.getModel().getValue("timezone");
         // The timezone is set only when the field is empty, so a zone that is already present is

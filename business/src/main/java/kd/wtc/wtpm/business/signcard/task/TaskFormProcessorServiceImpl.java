@@ -102,9 +102,9 @@ public class TaskFormProcessorServiceImpl implements TaskFormProcessorService {
     private void saveTaskLog(ApplyReqVo applyReqVo){
         // One call yields two global ids: the first becomes the task id and the second, as a
         // string, the version.
-        long[] longs = DB.genGlobalLongIds(2);
-        applyReqVo.setTaskId(longs[0]);
-        applyReqVo.setVersion(String.valueOf(longs[1]));
+        long[] ids = DB.genGlobalLongIds(2);
+        applyReqVo.setTaskId(ids[0]);
+        applyReqVo.setVersion(String.valueOf(ids[1]));
         //保存任务记录
         BillApplyTaskHelper.saveTaskLog(applyReqVo);
     }

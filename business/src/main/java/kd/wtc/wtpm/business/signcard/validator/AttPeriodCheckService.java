@@ -318,13 +318,13 @@ public class AttPeriodCheckService extends AbstractSupSignCheckService {
      * Receives the time set's timescope. A PERIOD scope requires a period that contains today; any
      * other scope is resolved by getTimeScope relative to today.
      */
-    private boolean setTimeLimitPerAttPeriodDate(String countSco,
+    private boolean setTimeLimitPerAttPeriodDate(String timeScope,
                                                  List<PerAttPeriod> perAttPeriods,
                                                  AdCheckVo adCheckVo) {
 
         Date now = WTCDateUtils.toDate(LocalDate.now());
         boolean hasAttPeriod = true;
-        if (TimeRangeEnum.PERIOD.getCode().equals(countSco)) {//当前考勤期间
+        if (TimeRangeEnum.PERIOD.getCode().equals(timeScope)) {//当前考勤期间
             Optional<PerAttPeriod> any = Optional.empty();
             if (!CollectionUtils.isEmpty(perAttPeriods)) {
                 any = perAttPeriods.stream().filter(attPeriod -> attPeriod.getPerAttBeginDate().compareTo(now) <= 0
@@ -338,7 +338,7 @@ public class AttPeriodCheckService extends AbstractSupSignCheckService {
                 hasAttPeriod = false;
             }
         } else {//其他时间范围
-            Tuple<Date, Date> tuple = LimitationRangeService.getTimeScope(countSco, now);
+            Tuple<Date, Date> tuple = LimitationRangeService.getTimeScope(timeScope, now);
             adCheckVo.setTimeBeginDate(tuple.item1);
             adCheckVo.setTimeEndDate(tuple.item2);
         }

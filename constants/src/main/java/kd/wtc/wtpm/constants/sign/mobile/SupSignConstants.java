@@ -29,10 +29,7 @@ public interface SupSignConstants {
     String KEY_SIGN_TIMES_TIP = "signtimestip";
     String SUP_SIGN_DATETIMES_FLEX = "supsigndatetimeflex";
     String CARDENTRY_POINT_FLEX = "cardentrypointflex";
-    /**
-     * The value is "onoffwork", which is not what the constant name spells.
-     */
-    String KEY_ONOFFWORD = "onoffwork";
+    String KEY_ONOFFWORK = "onoffwork";
 
     String KEY_SHIFT_TIME_DETAIL = "shifttimedetail";
     String FLEX_ADD_ENTRY = "flexaddentry";

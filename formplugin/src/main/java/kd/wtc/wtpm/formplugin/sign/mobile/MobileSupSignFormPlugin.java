@@ -104,7 +104,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
             mobSupSignBusiness.initAbnormal(this.getView(), abnormalDealModel);
         } else {
             //手机首页进行的补签，申请人员默认为当前登录人本人
-            mobSupSignBusiness.initOverworkPerson(this.getView(),true);
+            mobSupSignBusiness.initSignPerson(this.getView(),true);
         }
 
         //设置默认管理组织
@@ -385,8 +385,8 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                 long attfileid = (Long) ((DynamicObject) this.getModel().getValue("attfile")).get("id");
                 Date chooseDate = (Date) newValue;
                 //补签时间/补签日期
-                Date getDate = WTCDateUtils.getZeroDate(chooseDate);
-                this.getModel().setValue("signdate", getDate, focusRow);
+                Date zeroDate = WTCDateUtils.getZeroDate(chooseDate);
+                this.getModel().setValue("signdate", zeroDate, focusRow);
                 LOG.info("mobilehome supsign checkCurrentIndex begin... ");
                 // An empty result means no attendance file is in effect. The count tip is then
                 // hidden and the time zone is left unchanged.
@@ -408,10 +408,10 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                 LOG.info("mobilehome supsign checkCurrentIndex end... ");
                 //存在时进行以下逻辑
                 if (havePlan) {
-                    long userId = (Long) ((DynamicObject) this.getModel().getValue("personid")).get("id");
+                    long personId = (Long) ((DynamicObject) this.getModel().getValue("personid")).get("id");
                     //获取补签证明次数
                     Optional<String> supTimes = mobSupSignBusiness.getSupTimes(this.getView(),
-                            userId, attfileid, null, getDate);
+                            personId, attfileid, null, zeroDate);
                     if (supTimes.isPresent()) {
                         entryGrid.setChildVisible(true, focusRow, "suptimestipflex");
                         this.getModel().setValue("signtimestip", supTimes.get(), focusRow);
@@ -419,7 +419,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                         entryGrid.setChildVisible(false, focusRow, "suptimestipflex");
                     }
                     //补签流程支持默认时区配置
-                    mobSupSignBusiness.setDefaltTimeZone(this.getView(), attfileid, chooseDate, focusRow);
+                    mobSupSignBusiness.setDefaultTimeZone(this.getView(), attfileid, chooseDate, focusRow);
                 } else {
                     this.getModel().setValue("signtimestip", "", focusRow);
                     entryGrid.setChildVisible(false, focusRow, "suptimestipflex");
@@ -445,7 +445,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
         } else if (StringUtils.equals("applytyperadio", fieldName)) {
             //切换申请类型单选按钮
             LOG.info("mobilehome supsign applytyperadio propertyChanged...");
-            mobSupSignBusiness.initOverworkPerson(this.getView(),false);
+            mobSupSignBusiness.initSignPerson(this.getView(),false);
             // Switching the application type clears the person and all rows, then adds one empty
             // row, so the form never ends up with zero rows.
             this.getView().getModel().deleteEntryData("entryentity");
@@ -497,10 +497,10 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
             //选择补签原因
             Date signDate = (Date) this.getModel().getValue("signdate", focusRow);
             long attfileid = ((DynamicObject) this.getModel().getValue("attfile")).getLong("id");
-            long userId = (Long) ((DynamicObject) this.getModel().getValue("personid")).get("id");
+            long personId = (Long) ((DynamicObject) this.getModel().getValue("personid")).get("id");
             //获取补签证明次数
             Optional<String> supTimes = mobSupSignBusiness.getSupTimes(this.getView(),
-                    userId, attfileid, reasonDy, signDate);
+                    personId, attfileid, reasonDy, signDate);
             this.setSupTimeTip(supTimes,isAbnormal, focusRow);
         }
     }
@@ -746,10 +746,10 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
         HashMap<String, Object> emptytipMap = new HashMap<String, Object>();
         HashMap<String, Object> itemMap = new HashMap<String, Object>();
         HashMap<String, Object> fieldMap = new HashMap<String, Object>();
-        String ls = SupSignKDString.pleaseSelect();
-        emptytipMap.put(Lang.en_US.toString(), ls);
-        emptytipMap.put(Lang.zh_CN.toString(), ls);
-        emptytipMap.put(Lang.zh_TW.toString(), ls);
+        String tip = SupSignKDString.pleaseSelect();
+        emptytipMap.put(Lang.en_US.toString(), tip);
+        emptytipMap.put(Lang.zh_CN.toString(), tip);
+        emptytipMap.put(Lang.zh_TW.toString(), tip);
         //添加空白提示
         itemMap.put("emptytip", emptytipMap);
         fieldMap.put("item", itemMap);

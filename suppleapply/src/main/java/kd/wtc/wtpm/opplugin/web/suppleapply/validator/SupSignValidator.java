@@ -67,14 +67,14 @@ public class SupSignValidator extends HRCoreBaseBillValidator {
             return new ArrayList<>(0);
         }
 
-        List<ExtendedDataEntity> dynamicObjects = new ArrayList<>(dataEntities.length);
+        List<ExtendedDataEntity> successDataEntities = new ArrayList<>(dataEntities.length);
         for (ExtendedDataEntity dataEntity : dataEntities) {
             if (!pkSet.contains(dataEntity.getDataEntity().getLong("id"))) {
-                dynamicObjects.add(dataEntity);
+                successDataEntities.add(dataEntity);
             }
         }
 
-        return dynamicObjects;
+        return successDataEntities;
     }
 
     private void doValidateSupSignBill(List<ExtendedDataEntity> dataEntities) {
