@@ -81,7 +81,7 @@ public class SupSignSelfEdit extends SupSignBillEdit {
             }
             // If the payload is empty or cannot be deserialized, the method returns before any
             // field is written.
-            AbnormalDealModel abnormalDealModel = (AbnormalDealModel) SerializationUtils.deSerializeFromBase64(exDetailStr);
+            AbnormalDealModel abnormalDealModel = SerializationUtils.deSerializeFromBase64(exDetailStr);
             if (abnormalDealModel == null) {
                 return;
             }

@@ -30,7 +30,6 @@ import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.cardentry.CardEntry;
-import kd.bos.form.control.Control;
 import kd.bos.form.control.Label;
 import kd.bos.form.field.DateTimeEdit;
 import kd.bos.form.field.FieldEdit;
@@ -123,7 +122,7 @@ public class MobSupSignBusiness {
             logger.info("mobsupsign initSignPerson self begin...");
             setApplyName(iFormView);
             // 设置补卡时间选择范围
-            DateTimeEdit dateEdit = (DateTimeEdit) iFormView.getControl("signpoint");
+            DateTimeEdit dateEdit = iFormView.getControl("signpoint");
             dateEdit.setMaxDate(getMaxDate());
         } else if ("wtpm_supsignpc_addm".equals(entityId) || "wtpm_supsignpc".equals(entityId)) {
             //给他人补单/更改补单
@@ -146,7 +145,7 @@ public class MobSupSignBusiness {
                 iFormView.getPageCache().put("canChoosePerson",Boolean.TRUE.toString());
             }
             // 设置补卡时间选择范围
-            DateTimeEdit dateEdit = (DateTimeEdit) iFormView.getControl("suppletime");
+            DateTimeEdit dateEdit = iFormView.getControl("suppletime");
             dateEdit.setMaxDate(getMaxDate());
         }
     }
@@ -410,16 +409,16 @@ public class MobSupSignBusiness {
     public void cardEntryInitWithAbnormal(IFormView iFormView, CardEntry entryGrid, int rowindex, boolean isAbnormal, boolean isMustInput) {
         //如果是异常处理跳转的，则显示签卡点控件，否则显示签卡时间控件
         //签卡点
-        entryGrid.setChildVisible(isAbnormal ? Boolean.TRUE : Boolean.FALSE, rowindex, "cardentrypointflex");
+        entryGrid.setChildVisible(isAbnormal, rowindex, "cardentrypointflex");
         //签卡时间
-        entryGrid.setChildVisible(isAbnormal ? Boolean.FALSE : Boolean.TRUE, rowindex, "supsigndatetimeflex");
-        entryGrid.setChildVisible(isAbnormal ? Boolean.TRUE : Boolean.FALSE, rowindex, "suppleworktime");
-        entryGrid.setChildVisible(isAbnormal ? Boolean.FALSE : Boolean.TRUE, rowindex, "flexaccessflag");
-        entryGrid.setChildVisible(isAbnormal ? Boolean.FALSE : Boolean.TRUE, rowindex, "pointtag");
+        entryGrid.setChildVisible(!isAbnormal, rowindex, "supsigndatetimeflex");
+        entryGrid.setChildVisible(isAbnormal, rowindex, "suppleworktime");
+        entryGrid.setChildVisible(!isAbnormal, rowindex, "flexaccessflag");
+        entryGrid.setChildVisible(!isAbnormal, rowindex, "pointtag");
         //可用补签次数，如果为空，则不显示
         Object timesValue = iFormView.getModel().getValue("signtimestip",rowindex);
         // The remaining-count tip is hidden when signtimestip is null or an empty string.
-        boolean isShowSupTimes = timesValue==null||StringUtils.isEmpty(timesValue.toString()) ? false : true;
+        boolean isShowSupTimes = timesValue != null && !StringUtils.isEmpty(timesValue.toString());
         entryGrid.setChildVisible(isShowSupTimes, rowindex, "suptimestipflex");
         //考勤标识
         entryGrid.setChildVisible(isMustInput, rowindex, "labelmustinput");
@@ -431,7 +430,7 @@ public class MobSupSignBusiness {
     }
 
     public void pageInitWithAbnormal(IFormView view, boolean isAbnormal) {
-        view.setVisible(isAbnormal ? Boolean.TRUE : Boolean.FALSE, "abnormalflex");
+        view.setVisible(isAbnormal, "abnormalflex");
     }
 
     /**
@@ -640,8 +639,7 @@ public class MobSupSignBusiness {
      */
     public void accessTagIsMustInput(IFormView iFormView) {
         boolean isMustInput = mobileSupSignService.accessTagIsMustInput();
-        Control control = iFormView.getControl("accesstag");
-        FieldEdit fieldEdit = (FieldEdit) control;
+        FieldEdit fieldEdit = iFormView.getControl("accesstag");
         fieldEdit.setMustInput(isMustInput);
         //缓存考勤标识是否必录
         iFormView.getPageCache().put("cacheMustInput", String.valueOf(isMustInput));

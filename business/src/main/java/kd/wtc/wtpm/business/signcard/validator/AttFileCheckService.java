@@ -204,7 +204,6 @@ public class AttFileCheckService extends AbstractSupSignCheckService{
         attFileQueryParam.setAppId(ctx.getAppId());
         attFileQueryParam.setOrgAuthCheck(true);
         IAttFileQueryService attFileQueryService = AttFileQueryServiceImpl.getInstance();
-        List<DynamicObject> dynamicObjects = attFileQueryService.queryAttFilesByCustomAuth(attFileQueryParam);
-        return dynamicObjects;
+        return attFileQueryService.queryAttFilesByCustomAuth(attFileQueryParam);
     }
 }

@@ -37,16 +37,16 @@ public class MatchOverviewPlugin extends HRDynamicFormBasePlugin {
         // missing.
         long taskId = (Long) this.getView().getFormShowParameter().getCustomParam("taskId");
         Map<String, Integer> result = MatchTaskHelper.getTaskResult(taskId);
-        Label allLabel = (Label) getView().getControl("allnum");
+        Label allLabel = getView().getControl("allnum");
         // String.valueOf writes "null" for any count key absent from the result map.
         allLabel.setText(String.valueOf(result.get("allnum")));
-        Label runLabel = (Label) getView().getControl("runnum");
+        Label runLabel = getView().getControl("runnum");
         runLabel.setText(String.valueOf(result.get("runnum")));
-        Label okLabel = (Label) getView().getControl("oknum");
+        Label okLabel = getView().getControl("oknum");
         okLabel.setText(String.valueOf(result.get("oknum")));
-        Label noRunLabel = (Label) getView().getControl("norunnum");
+        Label noRunLabel = getView().getControl("norunnum");
         noRunLabel.setText(String.valueOf(result.get("norunnum")));
-        Label failLabel = (Label) getView().getControl("failnum");
+        Label failLabel = getView().getControl("failnum");
         failLabel.setText(String.valueOf(result.get("failnum")));
 
     }

@@ -99,7 +99,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
             String abnormalParam = (String) this.getView().getFormShowParameter().getCustomParam("abnormalDetail");
             // In abnormal mode the abnormalDetail parameter must carry a Base64-serialised
             // AbnormalDealModel.
-            AbnormalDealModel abnormalDealModel = (AbnormalDealModel) SerializationUtils.deSerializeFromBase64(abnormalParam);
+            AbnormalDealModel abnormalDealModel = SerializationUtils.deSerializeFromBase64(abnormalParam);
             //考勤异常
             mobSupSignBusiness.initAbnormal(this.getView(), abnormalDealModel);
         } else {
@@ -174,12 +174,11 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                     confirmCallBackListener);
         } else if (HRStringUtils.equals("flexaddentry", key)) {
             //点击新增分录信息
-            String isAbnormal = (String) this.getPageCache().get("cache_isabnormal");
+            String isAbnormal = this.getPageCache().get("cache_isabnormal");
             if (Boolean.parseBoolean(isAbnormal)) {
                 //异常处理部分逻辑替换
                 String dealStr = getPageCache().get("abnormalDeal");
-                List<AbnormalDealModel.AbnormalDetail> abnormalDeal = (List<AbnormalDealModel.AbnormalDetail>)
-                        SerializationUtils.deSerializeFromBase64(dealStr);
+                List<AbnormalDealModel.AbnormalDetail> abnormalDeal = SerializationUtils.deSerializeFromBase64(dealStr);
                 String supTimesStr = getPageCache().get("supTimes");
                 // Blocks the add once the handled list already holds supTimes details. With
                 // supTimes = 3 and three details handled, 3 <= 3 shows the message. With no cached
@@ -195,8 +194,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
 
                 String addStr = this.getPageCache().get("abnormalAdd");
                 if (!StringUtils.isEmpty(addStr)) {
-                    List<AbnormalDealModel.AbnormalDetail> abnormalAdd = (List<AbnormalDealModel.AbnormalDetail>)
-                            SerializationUtils.deSerializeFromBase64(addStr);
+                    List<AbnormalDealModel.AbnormalDetail> abnormalAdd = SerializationUtils.deSerializeFromBase64(addStr);
                     if (!CollectionUtils.isEmpty(abnormalAdd)) {
                         // Several pending details open a chooser. A single one is moved straight
                         // to the handled list and gets its own entry row. If abnormalAdd is not
@@ -233,7 +231,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
         } else if (HRStringUtils.equals("flexsignmantext", key)) {
             openSelectPerson();
         } else if (HRStringUtils.equals("flexapplyreason", key)) {
-            CardEntry entryGrid = (CardEntry) this.getView().getControl("entryentity");
+            CardEntry entryGrid = this.getView().getControl("entryentity");
             // The reason picker acts on the card row that currently has focus.
             int focusRow = entryGrid.getEntryState().getFocusRow();
             openApplyReason(focusRow);
@@ -555,11 +553,9 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                         if (StringUtils.isEmpty(addStr)) {
                             abnormalAdd = new ArrayList<>(returnData.size());
                         } else {
-                            abnormalAdd = (List<AbnormalDealModel.AbnormalDetail>)
-                                    SerializationUtils.deSerializeFromBase64(addStr);
+                            abnormalAdd = SerializationUtils.deSerializeFromBase64(addStr);
                         }
-                        List<AbnormalDealModel.AbnormalDetail> abnormalDetails = (List<AbnormalDealModel.AbnormalDetail>)
-                                SerializationUtils.deSerializeFromBase64(dealStr);
+                        List<AbnormalDealModel.AbnormalDetail> abnormalDetails = SerializationUtils.deSerializeFromBase64(dealStr);
                         //从后往前处理
                         returnData.sort((p1, p2) -> p2 - p1);
                         // Each selected index moves one detail from the pending list to the

@@ -51,30 +51,30 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
     public void beforeBindData(EventObject e) {
         // True whenever any "flagWorkFlow" custom param is present, whatever its value; while
         // false, the state, approval and unsubmit areas stay hidden.
-        boolean notWorkFlow = (this.getView().getFormShowParameter() != null && this.getView().getFormShowParameter().getCustomParam("flagWorkFlow") != null) ? Boolean.TRUE : Boolean.FALSE;
+        boolean notWorkFlow = this.getView().getFormShowParameter() != null && this.getView().getFormShowParameter().getCustomParam("flagWorkFlow") != null;
         // The toolbar shows only in status "G" or "A", the same two statuses that "modify" accepts
         // in beforeDoOperation.
         boolean viewStatus = StringUtils.equals((String) this.getModel().getValue("billstatus"), "G") || StringUtils.equals((String) this.getModel().getValue("billstatus"), "A");
 
-        this.getView().setVisible(viewStatus, new String[]{"mtoolbarap"});
+        this.getView().setVisible(viewStatus, "mtoolbarap");
         boolean isTemp = StringUtils.equals((String) this.getModel().getValue("billstatus"), "A");
         this.getPageCache().put("cacheIsTemp", Boolean.toString(notWorkFlow));
-        this.getView().setVisible(notWorkFlow, new String[]{"flexsupstate"});
-        this.getView().setVisible(notWorkFlow, new String[]{"flexdivision"});
-        this.getView().setVisible(notWorkFlow, new String[]{"flexplacehold"});
+        this.getView().setVisible(notWorkFlow, "flexsupstate");
+        this.getView().setVisible(notWorkFlow, "flexdivision");
+        this.getView().setVisible(notWorkFlow, "flexplacehold");
         // The approval area is also hidden in status "A".
-        this.getView().setVisible(notWorkFlow && !isTemp, new String[]{"approvalflex"});
-        this.getView().setVisible(notWorkFlow, new String[]{"flexleft"});
-        this.getView().setVisible(notWorkFlow, new String[]{"flexright"});
+        this.getView().setVisible(notWorkFlow && !isTemp, "approvalflex");
+        this.getView().setVisible(notWorkFlow, "flexleft");
+        this.getView().setVisible(notWorkFlow, "flexright");
         String billStatus = this.getModel().getDataEntity(true).getString("billstatus");
         // Unsubmit needs notWorkFlow, a model that is not editable, and status "D" or "B".
         boolean isShowUnsubmitBtn = notWorkFlow && !MobileCommonServiceHelper.getInstance().isEditable(getModel()) && ("D".equals(billStatus) || "B".equals(billStatus));
-        this.getView().setVisible(isShowUnsubmitBtn, new String[]{"unsubmitbuttonflex"});
+        this.getView().setVisible(isShowUnsubmitBtn, "unsubmitbuttonflex");
         // The page starts expanded: the collapse panel shows and the expand panel is hidden.
-        this.getView().setVisible(false, new String[]{"paneldown"});
-        this.getView().setVisible(true, new String[]{"panelup"});
+        this.getView().setVisible(false, "paneldown");
+        this.getView().setVisible(true, "panelup");
         DynamicObject person = (DynamicObject) this.getModel().getValue("personid");
-        Label signMan = (Label) this.getView().getControl("labelap");
+        Label signMan = this.getView().getControl("labelap");
         signMan.setText(person.getString("name"));
 
         CardEntry entryGrid = this.getView().getControl("entryentity");
@@ -86,7 +86,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
 
         // With zero or one card there is nothing to collapse, so the collapse panel is hidden.
         if (items.length < 2) {
-            this.getView().setVisible(false, new String[]{"panelup"});
+            this.getView().setVisible(false, "panelup");
         }
 
         // 设置打卡点/考勤点文字
@@ -103,7 +103,7 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
         if (isDeleteSuccess) {
             // After a successful delete, the home page opens unless a "flagFromMyBill" param is
             // present; this view closes either way.
-            boolean flagFromMyBill = this.getView().getFormShowParameter() != null && this.getView().getFormShowParameter().getCustomParam("flagFromMyBill") != null ? Boolean.TRUE : Boolean.FALSE;
+            boolean flagFromMyBill = this.getView().getFormShowParameter() != null && this.getView().getFormShowParameter().getCustomParam("flagFromMyBill") != null;
             if (!flagFromMyBill) {
                 this.openHomePage();
             }
@@ -141,30 +141,30 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
         Control source = (Control) evt.getSource();
         String key = source.getKey();
 
-        DynamicObjectCollection entryEntity = (DynamicObjectCollection) this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
-        CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+        DynamicObjectCollection entryEntity = this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
+        CardEntry cardEntry = this.getView().getControl("entryentity");
         if ("panelup".equals(key)) {
             // Collapsing hides every card but the first (index 0) and the attachment area;
             // expanding below restores them.
             for (int index = 0; index < entryEntity.size(); ++index) {
                 if (index != 0) {
-                    cardEntry.setChildVisible(false, index, new String[]{"cardviewpanel"});
+                    cardEntry.setChildVisible(false, index, "cardviewpanel");
                 }
             }
 
-            this.getView().setVisible(false, new String[]{"attachmentflex"});
-            this.getView().setVisible(true, new String[]{"paneldown"});
-            this.getView().setVisible(false, new String[]{"panelup"});
+            this.getView().setVisible(false, "attachmentflex");
+            this.getView().setVisible(true, "paneldown");
+            this.getView().setVisible(false, "panelup");
         } else if ("paneldown".equals(key)) {
             for (int index = 0; index < entryEntity.size(); ++index) {
                 if (index != 0) {
-                    cardEntry.setChildVisible(true, index, new String[]{"cardviewpanel"});
+                    cardEntry.setChildVisible(true, index, "cardviewpanel");
                 }
             }
 
-            this.getView().setVisible(true, new String[]{"attachmentflex"});
-            this.getView().setVisible(false, new String[]{"paneldown"});
-            this.getView().setVisible(true, new String[]{"panelup"});
+            this.getView().setVisible(true, "attachmentflex");
+            this.getView().setVisible(false, "paneldown");
+            this.getView().setVisible(true, "panelup");
         }
 
     }
@@ -225,10 +225,10 @@ public class MobileSupSignTempFormPlugin extends AbstractMobFormPlugin {
             // Each tag field is hidden per card only when empty, so a card keeps whichever of the
             // two tags it has.
             if (StringUtils.isEmpty(accessTag)) {
-                entryGrid.setChildVisible(false, index, new String[]{"accesstag"});
+                entryGrid.setChildVisible(false, index, "accesstag");
             }
             if (StringUtils.isEmpty(pointTag)) {
-                entryGrid.setChildVisible(false, index, new String[]{"pointtag"});
+                entryGrid.setChildVisible(false, index, "pointtag");
             }
         }
     }

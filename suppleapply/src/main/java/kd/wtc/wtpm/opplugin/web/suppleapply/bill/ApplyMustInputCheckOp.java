@@ -52,7 +52,7 @@ public class ApplyMustInputCheckOp extends HRCoreBaseBillOp {
                     DynamicObjectCollection entryColl = dataEntity.getDataEntity()
                         .getDynamicObjectCollection(entryKey);
                     for (int i = 0; i < entryColl.size(); i++) {
-                        DynamicObject dy = (DynamicObject) entryColl.get(i);
+                        DynamicObject dy = entryColl.get(i);
                         String accessTag = dy.getString("accesstag");
                         if (HRStringUtils.isEmpty(accessTag)) {
                             // Row numbers in the message are 1-based, so index 2 is reported as
