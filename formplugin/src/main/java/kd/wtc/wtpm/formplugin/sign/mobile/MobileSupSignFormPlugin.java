@@ -57,6 +57,7 @@ import kd.wtc.wtbs.common.model.mobile.AbnormalDealModel;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtpm.business.sign.mobile.MobSupSignBusiness;
 import kd.wtc.wtpm.business.signcard.supplyapply.helper.SupSignHelper;
+import kd.wtc.wtpm.constants.sign.mobile.SupSignConstants;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 import kd.wtc.wtpm.formplugin.suppleapply.helper.SupSignViewHelper;
 
@@ -220,7 +221,7 @@ public class MobileSupSignFormPlugin extends AbstractMobFormPlugin implements Be
                 DynamicObjectCollection entryEntity = this.getView().getModel().getEntryEntity("entryentity");
                 // Outside abnormal mode at most 10 rows are allowed; the check is made before a
                 // row is added.
-                if (entryEntity.getRowCount() == 10) {
+                if (entryEntity.getRowCount() == SupSignConstants.MAX_SUP_SIGN) {
                     this.getView().showMessage(ResManager
                             .loadKDString("补签信息数量最大为10条。", "MobileSupSignFormPlugin_3",
                                     "wtc-wtpm-formplugin", new Object[]{}));
