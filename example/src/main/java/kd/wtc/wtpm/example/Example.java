@@ -61,48 +61,48 @@ public final class Example {
         cardMatch();
     }
 
-    /** Jobs 1-4: save, submit, submit with effect, the access-tag must-input. */
+    /** The bill operations: save, submit, submit with effect, the access-tag must-input. */
     private static void operations() {
         Seed.load();
         DynamicObject bill = Seed.selfBill(1);
-        print("1 save", run("save", bill) + ", status " + stored(bill).getString("billstatus"));
+        print("save", run("save", bill) + ", status " + stored(bill).getString("billstatus"));
         DynamicObject noPerson = Seed.selfBill(1);
         noPerson.set("personid", null);
-        print("1 save without person", run("save", noPerson).getMessage());
+        print("save without person", run("save", noPerson).getMessage());
         DynamicObject submitted = Seed.selfBill(1);
-        print("2 submit", run("submit", submitted) + ", status " + stored(submitted).getString("billstatus")
+        print("submit", run("submit", submitted) + ", status " + stored(submitted).getString("billstatus")
                 + ", submit date " + stored(submitted).getDate("submitdate") + ", quota pool " + pool());
         DynamicObject effective = Seed.selfBill(2);
-        print("3 submiteffect", run("submiteffect", effective) + ", status " + stored(effective).getString("billstatus") + ", quota pool " + pool());
+        print("submiteffect", run("submiteffect", effective) + ", status " + stored(effective).getString("billstatus") + ", quota pool " + pool());
         DynamicObject param = DataStore.load("wtbs_billsysparam", 1L);
         param.set("accesstag", true);
         DataStore.save(param);
-        print("4 save without access tag", run("save", Seed.selfBill(1)).getMessage());
+        print("save without access tag", run("save", Seed.selfBill(1)).getMessage());
     }
 
-    /** Job 5: the rule checks of a bill with a good row and a row before the time set's 30 days. */
+    /** The rule checks of a bill with a good row and a row before the time set's 30 days. */
     private static void checks() {
         Seed.load();
         DynamicObject bill = Seed.selfBill(1, 40);
         DataStore.save(bill);
         List<AdCheckVo> rows = AdCheckService.genAdCheckVoListForSingleBill(Collections.singletonList(bill));
         boolean pass = new SupSignCheckServiceHandler(rows, SignCardBillTypeEnum.SELF_BILL).supSignCheck();
-        print("5 supSignCheck", pass + " " + rows.stream().map(row -> row.isCheckPass() + " " + row.getErrorMsg())
+        print("supSignCheck", pass + " " + rows.stream().map(row -> row.isCheckPass() + " " + row.getErrorMsg())
                 .collect(Collectors.toList()));
         bill.getDynamicObjectCollection("entryentity").get(0).set("applyreason", 1030L);
         rows = AdCheckService.genAdCheckVoListForSingleBill(Collections.singletonList(bill));
-        print("5 supSignBatchCheck", new SupSignCheckServiceHandler(rows, SignCardBillTypeEnum.SELF_BILL).supSignBatchCheck()
+        print("supSignBatchCheck", new SupSignCheckServiceHandler(rows, SignCardBillTypeEnum.SELF_BILL).supSignBatchCheck()
                 + " " + rows.get(0).getErrorMsg());
     }
 
-    /** Jobs 6 and 7: the batch task form of sign-card application 5001 and its finishing callback. */
+    /** The batch task form of sign-card application 5001 and its finishing callback. */
     private static void batchTask() {
         Seed.load();
         FormView billView = FormView.open(form("wtpm_signcardapply"));
-        print("6 no attendance file", taskForm(5002L, billView).getErrMsg());
+        print("no attendance file", taskForm(5002L, billView).getErrMsg());
         WTCTaskForm form = taskForm(5001L, billView);
         long taskId = form.getTaskRequest().getTaskId();
-        print("6 task form", "task log " + DataStore.load("wtpm_signcardtasklog", taskId) + ", shards "
+        print("task form", "task log " + DataStore.load("wtpm_signcardtasklog", taskId) + ", shards "
                 + form.getSubTaskDispatchRequestList().size() + ", tip " + billView.getMessages());
         for (long file : new long[]{101L, 201L}) {
             DynamicObject detail = new DynamicObject("wtpm_signcardtaskdetail");
@@ -113,17 +113,17 @@ public final class Example {
             DataStore.save(detail);
         }
         WTCTaskFormRunner.finish("wtpm_signcardapply", taskId);
-        print("7 task finished", "bill status " + DataStore.load("wtpm_signcardapply", 5001L).getString("billstatus")
+        print("task finished", "bill status " + DataStore.load("wtpm_signcardapply", 5001L).getString("billstatus")
                 + ", sign cards " + DataStore.query("wtpm_signcard").size() + ", operation log " + DataStore.query("wtpm_appoperatelog"));
     }
 
-    /** Jobs 8-11: the mobile forms for oneself, for another person, from an abnormal, and the temp view. */
+    /** The mobile forms for oneself, for another person, from an abnormal, and the temp view. */
     private static void mobileForms() {
         Seed.load();
         FormView self = FormView.open(mobile("wtpm_supsignself_m", null));
         IDataModel model = self.getModel();
         model.setValue("signpoint", time(9, 30), 0);
-        print("8 mobile self", "person " + text(self, "labelsignman") + ", sign date " + model.getValue("signdate", 0)
+        print("mobile self", "person " + text(self, "labelsignman") + ", sign date " + model.getValue("signdate", 0)
                 + ", seconds " + model.getValue("suppleworktime", 0) + ", tip " + model.getValue("signtimestip", 0));
         self.click("flexapplyreason");
         FormView reasons = self.getLastShownForm();
@@ -133,22 +133,22 @@ public final class Example {
         self.answerConfirm(MessageBoxResult.OK);
         self.invokeOperation("save");
         FormView temp = self.getLastShownForm();
-        print("8 mobile self saved", "reason " + name(model.getValue("applyreason", 0)) + ", rows "
+        print("mobile self saved", "reason " + name(model.getValue("applyreason", 0)) + ", rows "
                 + model.getEntryEntity("entryentity").size() + ", opened " + temp.getEntityId());
 
-        print("11 mobile temp view", "status " + temp.getModel().getValue("billstatus") + ", card name "
+        print("mobile temp view", "status " + temp.getModel().getValue("billstatus") + ", card name "
                 + temp.getModel().getValue("billentryname", 0) + ", collapse offered (one card) " + temp.isVisible("panelup"));
         temp.invokeOperation("modify");
-        print("11 mobile temp view, modify", "opened " + temp.getLastShownForm().getEntityId());
+        print("mobile temp view, modify", "opened " + temp.getLastShownForm().getEntityId());
         self.invokeOperation("submit");
-        print("8 mobile self submitted", "opened " + self.getLastShownForm().getEntityId() + ", status "
+        print("mobile self submitted", "opened " + self.getLastShownForm().getEntityId() + ", status "
                 + DataStore.load("wtpm_supsignself", model.getDataEntity().getPkValue()).getString("billstatus"));
 
         FormView other = FormView.open(mobile("wtpm_supsignpc_addm", null));
         pickPerson(other);
-        print("9 mobile other", "person " + text(other, "labelsignman") + ", file " + name(other.getModel().getValue("attfile")));
+        print("mobile other", "person " + text(other, "labelsignman") + ", file " + name(other.getModel().getValue("attfile")));
         other.getModel().setValue("applytyperadio", "0");
-        print("9 mobile other, apply type switched", "person " + other.getModel().getValue("personid"));
+        print("mobile other, apply type switched", "person " + other.getModel().getValue("personid"));
         pickPerson(other);
         other.openF7("org");
         other.answerConfirm(MessageBoxResult.OK);
@@ -157,24 +157,24 @@ public final class Example {
         orgs.add(new ListSelectedRow(1L));
         orgList.returnDataToParent(orgs);
         orgList.close();
-        print("9 mobile other, org changed", "org " + name(other.getModel().getValue("org")) + ", person " + other.getModel().getValue("personid"));
+        print("mobile other, org changed", "org " + name(other.getModel().getValue("org")) + ", person " + other.getModel().getValue("personid"));
 
         FormView abnormal = FormView.open(mobile("wtpm_supsignself_m", abnormal()));
-        print("10 mobile abnormal", "rows " + abnormal.getModel().getEntryEntity("entryentity").size() + ", count "
+        print("mobile abnormal", "rows " + abnormal.getModel().getEntryEntity("entryentity").size() + ", count "
                 + text(abnormal, "labelsigntimes") + ", shift " + text(abnormal, "labelshiftperiod")
                 + ", point " + abnormal.getModel().getValue("onoffwork", 0));
         abnormal.click("flexaddentry");
         FormView chooser = abnormal.getLastShownForm();
-        print("10 mobile abnormal, chooser", "options " + chooser.getModel().getEntryEntity("entryentity").size()
+        print("mobile abnormal, chooser", "options " + chooser.getModel().getEntryEntity("entryentity").size()
                 + ", second " + chooser.getModel().getValue("textfield", 1));
         chooser.getModel().setValue("checkboxfield", true, 1);
         chooser.click("btnsave");
-        print("10 mobile abnormal, more", "rows " + abnormal.getModel().getEntryEntity("entryentity").size());
+        print("mobile abnormal, more", "rows " + abnormal.getModel().getEntryEntity("entryentity").size());
 
         Seed.splitFileVersion();
         FormView earlier = FormView.open(mobile("wtpm_supsignself_m", null));
         earlier.getModel().setValue("signpoint", WTCDateUtils.toDate(LocalDate.now().minusDays(15).atTime(9, 0)), 0);
-        print("8 mobile self, date in an earlier file version", "messages " + earlier.getMessages() + ", tip "
+        print("mobile self, date in an earlier file version", "messages " + earlier.getMessages() + ", tip "
                 + earlier.getModel().getValue("signtimestip", 0));
     }
 
@@ -190,13 +190,13 @@ public final class Example {
         picker.close();
     }
 
-    /** Jobs 12-14: the PC bills for oneself and for others, the lists. */
+    /** The PC bills for oneself and for others, the lists. */
     private static void pcFormsAndLists() {
         Seed.load();
         BillShowParameter selfParam = new BillShowParameter();
         selfParam.setFormId("wtpm_supsignself");
         FormView self = FormView.open(selfParam);
-        print("12 PC self", "default file " + name(self.getModel().getValue("attfilebasef7")));
+        print("PC self", "default file " + name(self.getModel().getValue("attfilebasef7")));
         self.getModel().setValue("signdate", WTCDateUtils.toDate(YESTERDAY), 0);
         self.getModel().setValue("signpoint", time(9, 30), 0);
         self.invokeOperation("save");
@@ -204,42 +204,42 @@ public final class Example {
         saved.setFormId("wtpm_supsignself");
         saved.setPkId(self.getModel().getDataEntity().getPkValue());
         FormView.open(saved);
-        print("12 PC self reopened", "caption " + saved.getCaption());
+        print("PC self reopened", "caption " + saved.getCaption());
         MobileBillShowParameter temp = mobile("wtpm_supsignself_tempm", null);
         temp.setPkId(saved.getPkId());
         FormView tempView = FormView.open(temp);
         tempView.invokeOperation("modify");
-        print("12 PC self, modify on mobile", "opened " + tempView.getLastShownForm().getEntityId());
+        print("PC self, modify on mobile", "opened " + tempView.getLastShownForm().getEntityId());
         FormView empty = FormView.open(selfParam);
         empty.invokeOperation("save");
-        print("12 PC self, save without sign date", empty.getMessages().toString());
+        print("PC self, save without sign date", empty.getMessages().toString());
         BillShowParameter fromAbnormal = new BillShowParameter();
         fromAbnormal.setFormId("wtpm_supsignself");
         fromAbnormal.setCustomParam("isAbnormal", true);
         fromAbnormal.setCustomParam("abnormalDetail", abnormal());
         fromAbnormal.setCustomParam("action", "save");
         FormView abnormalBill = FormView.open(fromAbnormal);
-        print("12 PC self from an abnormal, action save", "messages " + abnormalBill.getMessages() + ", status "
+        print("PC self from an abnormal, action save", "messages " + abnormalBill.getMessages() + ", status "
                 + DataStore.load("wtpm_supsignself", abnormalBill.getModel().getDataEntity().getPkValue()).getString("billstatus"));
 
         BillShowParameter otherParam = new BillShowParameter();
         otherParam.setFormId("wtpm_supsignpc");
         FormView other = FormView.open(otherParam);
         ListView picker = (ListView) other.openF7("attfilebasef7");
-        print("13 PC other", "no-person style " + other.isVisible("nopersoncontent") + ", files offered "
+        print("PC other", "no-person style " + other.isVisible("nopersoncontent") + ", files offered "
                 + picker.getRows().stream().map(row -> row.getString("name")).collect(Collectors.toList()));
         other.getModel().setValue("attfilebasef7", 2011L);
-        print("13 PC other, file chosen", "person " + name(other.getModel().getValue("personid")) + ", no-person style "
+        print("PC other, file chosen", "person " + name(other.getModel().getValue("personid")) + ", no-person style "
                 + other.isVisible("nopersoncontent"));
 
         ListView list = (ListView) FormView.open(form("wtpm_supsignself_list"));
         list.search(Collections.singletonMap("wtpm_supsigninfoself.signdate",
                 Arrays.asList(WTCDateUtils.toDate(LocalDate.now().minusYears(1)), null)));
         list.clickHyperLink(0);
-        print("14 self list", "rows " + list.getRows().size() + ", forms opened by the hyperlink " + list.getShownForms().size());
+        print("self list", "rows " + list.getRows().size() + ", forms opened by the hyperlink " + list.getShownForms().size());
     }
 
-    /** Jobs 15 and 16: the card-match overview of task 9101 and the task click. */
+    /** The card-match overview of task 9101 and the task click. */
     private static void cardMatch() {
         Seed.load();
         FormView parent = FormView.open(form("wtpm_cardmatchtaskdetail"));
@@ -247,10 +247,10 @@ public final class Example {
         overviewParam.setCustomParam("taskId", 9101L);
         parent.showForm(overviewParam);
         FormView overview = parent.getLastShownForm();
-        print("15 overview", Arrays.asList("allnum", "runnum", "oknum", "norunnum", "failnum").stream()
+        print("overview", Arrays.asList("allnum", "runnum", "oknum", "norunnum", "failnum").stream()
                 .map(key -> key + "=" + text(overview, key)).collect(Collectors.toList()));
         overview.click("viewdetail");
-        print("15 view detail", "opened " + parent.getLastShownForm().getFormShowParameter().getCaption());
+        print("view detail", "opened " + parent.getLastShownForm().getFormShowParameter().getCaption());
 
         JobFormInfo job = new JobFormInfo();
         job.getParams().put("wtcTaskId", 9101L);
@@ -259,11 +259,11 @@ public final class Example {
         FormView portal = FormView.open(form("wtpm_cardmatchtaskdetail"));
         click.init(job, task, portal);
         click.click(new ClickEventArgs());
-        print("16 task click while running", "opened " + portal.getShownForms().size());
+        print("task click while running", "opened " + portal.getShownForms().size());
         task.setTaskEnd(true);
         ClickEventArgs ended = new ClickEventArgs();
         click.click(ended);
-        print("16 task click after the end", "cleared " + ended.isClearTask() + ", opened " + portal.getLastShownForm().getFormShowParameter().getCaption());
+        print("task click after the end", "cleared " + ended.isClearTask() + ", opened " + portal.getLastShownForm().getFormShowParameter().getCaption());
     }
 
     private static OperationResult run(String opKey, DynamicObject bill) {
@@ -336,7 +336,7 @@ public final class Example {
         return value == null ? null : ((DynamicObject) value).getString("name");
     }
 
-    private static void print(String job, Object shown) {
-        System.out.println("[job " + job + "] " + shown);
+    private static void print(String step, Object shown) {
+        System.out.println("[" + step + "] " + shown);
     }
 }

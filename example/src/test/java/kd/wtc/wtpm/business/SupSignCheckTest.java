@@ -25,12 +25,12 @@ import kd.wtc.wtpm.example.Seed;
 import kd.wtc.wtpm.vo.suppleapply.AdCheckVo;
 
 /**
- * Job 5: the sup-sign rule checks, with the rows built from bills as SupSignValidator builds them.
+ * The sup-sign rule checks, with the rows built from bills as SupSignValidator builds them.
  * Seed: Zhang San (person 1, file 101) and Li Si (person 2, file 201, 2 of 3 sign cards used) are
  * in Org One, which user 1001 may see; Li Si's file 202 is in Org Two; Wang Wu's file 301 is
  * stopped. The plan allows reasons 1010 and 1020 within the last 30 days.
  */
-class SupSignCheckJobsTest {
+class SupSignCheckTest {
 
     private static final Date YESTERDAY = daysAgo(1);
 

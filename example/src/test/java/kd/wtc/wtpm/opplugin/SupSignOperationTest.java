@@ -19,8 +19,8 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 import kd.wtc.wtpm.example.Seed;
 
-/** Jobs 1-4: the bill operations of wtpm_supsignself / wtpm_supsignpc as the host runs them. */
-class SupSignOperationJobsTest {
+/** The bill operations of wtpm_supsignself / wtpm_supsignpc as the host runs them. */
+class SupSignOperationTest {
 
     @BeforeEach
     void seed() {

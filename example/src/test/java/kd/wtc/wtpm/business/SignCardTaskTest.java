@@ -26,11 +26,11 @@ import kd.wtc.wtpm.constants.suppleapply.SupSignKDString;
 import kd.wtc.wtpm.example.Seed;
 
 /**
- * Jobs 6 and 7: the batch task form of a sign card application and its finishing callback, run
+ * The batch task form of a sign card application and its finishing callback, run
  * through the task framework as the host does. The test writes the task details the sub-tasks
  * would write.
  */
-class SignCardTaskJobsTest {
+class SignCardTaskTest {
     private static final String CATEGORY = "wtpm_signcardapply";
     private static final long BILL_ID = 5001L;
 

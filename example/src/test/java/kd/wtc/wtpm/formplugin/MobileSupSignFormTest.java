@@ -37,12 +37,12 @@ import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtpm.example.Seed;
 
 /**
- * Jobs 8-11: the mobile sup-sign forms, opened and used as the host does. Seed: user 1001 is Zhang San
+ * The mobile sup-sign forms, opened and used as the host does. Seed: user 1001 is Zhang San
  * (file 101, Beijing zone); Li Si has file 201 (Tokyo zone, 2 of 3 sign cards used) and file 202 with
  * no plan; Wang Wu (user 1003) has file 301 with no plan. The plan allows reasons 1010 and 1020 within
  * the last 30 days, 3 sign cards a period.
  */
-class MobileSupSignFormJobsTest {
+class MobileSupSignFormTest {
 
     private static final Date YESTERDAY = WTCDateUtils.toDate(LocalDate.now().minusDays(1));
     private static final String DAY = WTCDateUtils.date2Str(YESTERDAY, "yyyy-MM-dd");

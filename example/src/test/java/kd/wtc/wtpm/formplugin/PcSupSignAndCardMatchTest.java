@@ -34,12 +34,12 @@ import kd.wtc.wtpm.example.Seed;
 import kd.wtc.wtpm.formplugin.cardmatch.task.MatchTaskClick;
 
 /**
- * Jobs 12-16: the PC sup-sign bills and lists, the card-match overview and task click. Seed: user
+ * The PC sup-sign bills and lists, the card-match overview and task click. Seed: user
  * 1001 is Zhang San (file 101, version 1011) and sees Org One only; Li Si has file 201 (version 2011,
  * Org One) and 202 (version 2021, Org Two); the lists may query 3 months back; card-match task 9101
  * (result 9111, version V1) has 4 files: 2 succeeded, 1 failed, 1 not run.
  */
-class PcSupSignAndCardMatchJobsTest {
+class PcSupSignAndCardMatchTest {
 
     private static final Date TODAY = WTCDateUtils.toDate(LocalDate.now());
 
