@@ -25,8 +25,6 @@ public class SignCardTaskStatusCallBack extends BillApplyTaskStatusCallBack {
         //根据taskid查询任务数据
         DynamicObject taskLog = getTaskLog(taskId);
         long billId = taskLog.getLong("billid");
-        taskLog.getLong("id");
-        taskLog.getString("billno");
         String opType = taskLog.getString("opType");//如果是保存，不需要特殊判断
         // A save runs unchanged. Any other operation is checked against the failed task details
         // first.
